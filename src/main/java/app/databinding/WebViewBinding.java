@@ -1,0 +1,19 @@
+package app.databinding;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+@SuppressWarnings("unchecked")
+public abstract class WebViewBinding extends ViewDataBinding {
+  @NonNull
+  public final WebView webView;
+
+  protected WebViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      WebView webView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.webView = webView;
+  }
+}

@@ -1,0 +1,48 @@
+package app.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+
+import c.a.a.f
+import com.gosu.karaoke.download.free.offline.music.R
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Lyrics
+
+class LyricsDialog : DialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        var message: String? = null
+
+        message = arguments!!.getString("lyrics")
+
+        // Null or empty lyrics are replaced by a failure message, so the body is never blank.
+        if (message == null || message.isEmpty()) {
+            message = getString(R.string.failed_to_load_lyric)
+
+        }
+
+        val builder = f.d(activity!!)
+        // Throws if "title" is absent. newInstance always sets it.
+        builder.o(arguments!!.getString("title")!!)
+        builder.e(message)
+        builder.j(getString(R.string.cancel_str))
+
+        val dialog = builder.b()
+
+        return dialog
+    }
+
+    companion object {
+        fun newInstance(lyrics: Lyrics): LyricsDialog {
+            val frag = LyricsDialog()
+            val args = Bundle()
+            // lyrics.song must be non-null or this throws. content may be null; onCreateDialog
+            // handles that.
+            args.putString("title", lyrics.song!!.title)
+            args.putString("lyrics", lyrics.content)
+            frag.arguments = args
+
+            return frag
+        }
+    }
+}

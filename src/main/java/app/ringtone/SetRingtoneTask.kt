@@ -1,0 +1,67 @@
+package app.ringtone
+
+import android.content.Context
+import android.os.AsyncTask
+import android.widget.Toast
+import app.util.KeyboardUtils
+import com.gosu.karaoke.download.free.offline.music.R
+import com.altevo.freeofflinekaraoke.data.model.Song
+import d.a.a.e_2
+import java.io.File
+
+class SetRingtoneTask(private val context: Context, private val ringtone: Song, private val file: File, private val mType: Int, private val mTaskListener: TaskListener?) : AsyncTask<Void?, Void?, Boolean>() {
+    override fun doInBackground(vararg args: Void?): Boolean {
+        KeyboardUtils.setAsRingtone(ringtone.getTitle(), ringtone.getArtist(), ringtone.getPath(), context, file, mType, true)
+        return true
+    }
+
+    /**
+     * The listener is told first. An mType outside 0 to 2 shows no toast, but the listener is
+     * still called.
+     */
+    protected fun showResult(aBoolean: Boolean) {
+        super.onPostExecute(aBoolean)
+        if (mTaskListener != null) {
+            if (aBoolean) mTaskListener.onSuccess() else mTaskListener.onFailure()
+        }
+        // 0: ringtone, 1: alarm, 2: notification
+        when (mType) {
+            0 -> if (aBoolean) {
+                e_2.f(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT).show()
+            } else {
+                e_2.b(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
+            }
+            1 -> if (aBoolean) {
+                e_2.f(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
+            } else {
+                e_2.b(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
+            }
+            2 -> if (aBoolean) {
+                e_2.f(context, R.string.success_set_notification, Toast.LENGTH_SHORT).show()
+            } else {
+                e_2.b(context, R.string.fail_set_notification, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    override fun onPostExecute(aBoolean: Boolean?) {
+        // Receives the value returned by doInBackground, which is never null here.
+        showResult(aBoolean!!)
+    }
+
+    override fun onPreExecute() {
+        super.onPreExecute()
+        // AsyncTask runs onPreExecute on the UI thread before doInBackground starts, so start()
+        // always precedes onSuccess or onFailure.
+        if (mTaskListener != null) {
+            mTaskListener.start()
+        }
+    }
+
+    interface TaskListener {
+        fun onSuccess()
+        fun onFailure()
+        fun start()
+    }
+
+}

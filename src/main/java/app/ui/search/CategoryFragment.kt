@@ -1,0 +1,145 @@
+package app.ui.search
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import app.data.filter.SongFilter
+import app.ui.adapter.CategoryAdapter2
+import app.ui.list.DetailFragment
+import app.ui.listener.OnItemClickListener
+import app.viewmodel.CategoryViewModel
+import com.gosu.karaoke.download.free.offline.music.R
+import com.altevo.freeofflinekaraoke.data.helper.App
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+
+/**
+ * Lists the categories of one type (album, artist, genre or favorite).
+ */
+class CategoryFragment : DetailFragment() {
+    private var items: MutableList<Song2>? = null
+    private var viewModel: CategoryViewModel? = null
+    private var title: String? = null
+    private var type: Int = 0
+    private var adapter2: CategoryAdapter2? = null
+
+
+    private fun setupAdapter() {
+        val listener = object : OnItemClickListener {
+            override fun onItemClick(v: View?, position: Int) {
+                when (v!!.id) {
+                    R.id.myImageButtonSing,
+                    R.id.root -> openCategory(position.toLong())
+                }
+            }
+        }
+
+        // A new CategoryAdapter2 is built on every non-empty update.
+        adapter2 = CategoryAdapter2(activity!!, items, R.layout.item_category_header_empty_layout, listener)
+        adapter!!.e(adapter2)
+        adapter!!.notifyDataSetChanged()
+    }
+
+    override fun p0(bundle: Bundle?) {
+        super.p0(bundle)
+        val args = arguments
+        // getInt gives 0 when the key is missing, and the title then falls to whichever type
+        // branch 0 matches.
+        type = args!!.getInt(typeKey)
+
+        val args2 = arguments
+        title = args2!!.getString(titleKey)
+
+        val application = activity!!.application as App
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        menu.clear()
+    }
+
+
+    override fun setupRecyclerView() {
+        super.setupRecyclerView()
+
+        // Any type that is not album, artist or genre is titled as favorite.
+        setToolbarTitle(
+                when {
+                    type == SongFilter.CategoryType.albumType() -> getString(R.string.album)
+                    type == SongFilter.CategoryType.artistType() -> getString(R.string.artist)
+                    type == SongFilter.CategoryType.genreType() -> getString(R.string.genre)
+                    else -> getString(R.string.favorite)
+                })
+
+        // K0 dereferences viewModel, so this must run before it.
+        viewModel = ViewModelProviders.of(this).get(CategoryViewModel::class.java)
+        viewModel!!.getCategories().observe(this, object : Observer<List<Song2>> {
+            override fun onChanged(song2: List<Song2>?) {
+                adapter!!.t()
+                // On null or empty data, items and adapter2 keep their previous values.
+                if (song2 == null || song2.isEmpty()) {
+                    binding!!.setEmpty(true)
+                } else {
+                    binding!!.setEmpty(false)
+                    // items gets a new list instead of being cleared, so the earlier adapter2
+                    // keeps its reference to the old list.
+                    this@CategoryFragment.setItems(ArrayList())
+                    getItems()!!.addAll(song2)
+                    setupAdapter()
+
+                }
+
+            }
+        })
+    }
+
+    override fun K0() {
+        super.K0()
+        // title is null when the argument was not supplied.
+        viewModel!!.load(type, title)
+    }
+
+    fun getItems(): MutableList<Song2>? {
+        return items
+    }
+
+    fun openCategory(id: Long?) {
+        activity!!.startKaraokePreview(id)
+    }
+
+    fun setItems(items: MutableList<Song2>?) {
+        this.items = items
+    }
+
+    companion object {
+        /**
+         * Callers reach these keys through getTypeKey and getTitleKey, so newInstance and p0
+         * always use the same keys.
+         */
+        private val typeKey = "Key_Type"
+        private val titleKey = "Key_Title"
+
+        fun newInstance(title: String, i: Int): CategoryFragment {
+            val fragment = CategoryFragment()
+            val bundle = Bundle()
+            bundle.putInt(getTypeKey(), i)
+            bundle.putString(getTitleKey(), title)
+            fragment.w1(bundle)
+            return fragment
+        }
+
+        fun getTypeKey(): String {
+            return typeKey
+        }
+
+        fun getTitleKey(): String {
+            return titleKey
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.altevo.freeofflinekaraoke.ui.activity
+
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.gosu.karaoke.download.free.offline.music.R
+import com.altevo.freeofflinekaraoke.data.model.Song
+import core.karaoke.app.databinding.ActivityQueueBinding
+import core.karaoke.app.listener.click.OnItemClickListener
+import core.karaoke.app.listener.result.SongResultCallback
+import core.karaoke.app.ui.adapter.song.SongAdapter
+
+/**
+ * Lists the current playback queue, with row dragging through the adapter's touch helper.
+ */
+class QueueActivity : BaseSongActivity() {
+
+    lateinit var bind: ActivityQueueBinding
+    private lateinit var adapter: SongAdapter
+    private lateinit var mediaMetadataList: MutableList<Song>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bind = DataBindingUtil.setContentView(this, R.layout.activity_queue)
+
+        setSupportActionBar(bind.toolbar)
+        supportActionBar!!.r(true)
+        supportActionBar!!.s(true)
+
+        setupRecyclerView()
+        setTitle(R.string.my_queue)
+    }
+
+    private fun setupRecyclerView() {
+        bind.recyclerview.setHasFixedSize(true)
+        val layoutManager =
+            LinearLayoutManager(this)
+        bind.recyclerview.layoutManager = layoutManager
+
+        bind.recyclerview.itemAnimator = DefaultItemAnimator()
+
+        // This list is only refilled in place by the queue callback below, never reassigned.
+        mediaMetadataList = ArrayList()
+        adapter = SongAdapter(this, mediaMetadataList, object : OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
+                if (view!!.id == R.id.root) {
+                    sendItemClick(position)
+                    // Every row is redrawn after an item click, not just the clicked one.
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        })
+        bind.recyclerview.adapter = adapter
+        // itemTouchHelper must be non-null here or this throws. It is attached only after the
+        // adapter is set on the RecyclerView.
+        adapter.itemTouchHelper!!.attachToRecyclerView(bind.recyclerview)
+
+        // viewModel must already be set, or this throws. Each result replaces the whole list: it
+        // is cleared first, so an empty result leaves no stale rows and switches to the empty
+        // state.
+        viewModel!!.loadQueue(object : SongResultCallback {
+            override fun onResults(results: List<Song>) {
+                mediaMetadataList.clear()
+                if (results.size > 0) {
+                    mediaMetadataList.addAll(results)
+                    bind.setIsEmpty(false)
+                } else {
+                    bind.setIsEmpty(true)
+                }
+
+                adapter.notifyDataSetChanged()
+            }
+        })
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val viewId = item.itemId
+        return when (viewId) {
+            android.R.id.home -> {
+                onBackPressed()
+                true
+            }
+
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onMetadataUpdated(mediaMetadata: MediaMetadataCompat) {}
+    override fun onPlaybackUpdated() {
+        super.onPlaybackUpdated()
+        // Any playback change redraws all rows.
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onPlaybackStateUpdated(state: PlaybackStateCompat) {
+        // The buffering indicator is on only while state.g() equals STATE_BUFFERING and turns off
+        // for every other state.
+        bind.setIsBuffering(state.g() == PlaybackStateCompat.STATE_BUFFERING)
+    }
+
+    override fun openAlbum(albumId: Int, position: Int) {
+        TODO("not implemented")
+    }
+
+    override fun openArtist(artistId: Int) {
+        TODO("not implemented")
+    }
+
+    protected override fun onControllerConnected() {}
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        bind.unbind()
+    }
+}
