@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,17 +34,34 @@ public abstract class ControlsBinding extends ViewDataBinding {
   public final LinearLayout buttonsLayout;
 
   @NonNull
-  public final MiniControlsBinding includedBinding;
+  public final MiniControlsBinding controlsPanel;
 
   @NonNull
   public final LinearLayout rootLayout;
+
+  @NonNull
+  public final TextView myImageButtonAccound;
+
+  @NonNull
+  public final TextView myImageButtonGame;
+
+  @NonNull
+  public final TextView myImageButtonKaraoke;
+
+  @NonNull
+  public final TextView myImageButtonMusic;
+
+  @NonNull
+  public final TextView myImageButtonTrend;
 
   protected Integer mPosition;
 
   protected ControlsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout frameLayout, ImageButton previousButton, ImageButton playButton,
       ImageButton nextButton, ImageButton shuffleButton, ImageButton repeatButton,
-      LinearLayout buttonsLayout, MiniControlsBinding includedBinding, LinearLayout rootLayout) {
+      LinearLayout buttonsLayout, MiniControlsBinding controlsPanel, LinearLayout rootLayout,
+      TextView myImageButtonAccound, TextView myImageButtonGame, TextView myImageButtonKaraoke,
+      TextView myImageButtonMusic, TextView myImageButtonTrend) {
     super(_bindingComponent, _root, _localFieldCount);
     this.frameLayout = frameLayout;
     this.previousButton = previousButton;
@@ -52,11 +70,16 @@ public abstract class ControlsBinding extends ViewDataBinding {
     this.shuffleButton = shuffleButton;
     this.repeatButton = repeatButton;
     this.buttonsLayout = buttonsLayout;
-    this.includedBinding = includedBinding;
+    this.controlsPanel = controlsPanel;
     // Registers the included binding as a child so its rebind requests are routed through this
     // binding.
-    setContainedBinding(this.includedBinding);
+    setContainedBinding(this.controlsPanel);
     this.rootLayout = rootLayout;
+    this.myImageButtonAccound = myImageButtonAccound;
+    this.myImageButtonGame = myImageButtonGame;
+    this.myImageButtonKaraoke = myImageButtonKaraoke;
+    this.myImageButtonMusic = myImageButtonMusic;
+    this.myImageButtonTrend = myImageButtonTrend;
   }
 
   public abstract void setPosition(@Nullable Integer position);

@@ -28,10 +28,10 @@ public abstract class PlayerBinding extends ViewDataBinding {
    * field to its view by slot index.
    */
   @NonNull
-  public final TextView currentTime;
+  public final TextView curTimeTv;
 
   @NonNull
-  public final TextView duration;
+  public final TextView durationTv;
 
   @NonNull
   public final Guideline guideline1;
@@ -46,7 +46,7 @@ public abstract class PlayerBinding extends ViewDataBinding {
   public final Guideline guideline4;
 
   @NonNull
-  public final SeekBar bigSeekBar;
+  public final SeekBar mBigSeekbar;
 
   @NonNull
   public final ImageButton nextButton;
@@ -76,22 +76,22 @@ public abstract class PlayerBinding extends ViewDataBinding {
   public final RoundedImageView thumbView;
 
   @NonNull
-  public final ConstraintLayout frontLayout;
+  public final ConstraintLayout myLayoutFront;
 
   @NonNull
-  public final AdaptiveNativeAdsLayout nativeAdsLayout;
+  public final AdaptiveNativeAdsLayout myNativeAdsLayout;
 
   @NonNull
-  public final MaterialPlayPauseButton playPauseView;
+  public final MaterialPlayPauseButton myPlayPauseView;
 
   @NonNull
-  public final ProgressBar loadingProgress;
+  public final ProgressBar myProgressBarLoading;
 
   @NonNull
-  public final TextView mediaDescription;
+  public final TextView myTextViewMediaDes;
 
   @NonNull
-  public final TextView mediaTitle;
+  public final TextView myTextViewMediaTitle;
 
   @NonNull
   public final RelativeLayout backLayout;
@@ -113,13 +113,13 @@ public abstract class PlayerBinding extends ViewDataBinding {
     // The base is constructed before any field is assigned; the count passed here sizes its
     // observer slots.
     super(_bindingComponent, _root, _localFieldCount);
-    this.currentTime = currentTime;
-    this.duration = duration;
+    this.curTimeTv = currentTime;
+    this.durationTv = duration;
     this.guideline1 = guideline1;
     this.guideline2 = guideline2;
     this.guideline3 = guideline3;
     this.guideline4 = guideline4;
-    this.bigSeekBar = bigSeekBar;
+    this.mBigSeekbar = bigSeekBar;
     this.nextButton = nextButton;
     this.prevButton = prevButton;
     this.repeatButton = repeatButton;
@@ -129,12 +129,12 @@ public abstract class PlayerBinding extends ViewDataBinding {
     this.moreButton = moreButton;
     this.ringtoneButton = ringtoneButton;
     this.thumbView = thumbView;
-    this.frontLayout = frontLayout;
-    this.nativeAdsLayout = nativeAdsLayout;
-    this.playPauseView = playPauseView;
-    this.loadingProgress = loadingProgress;
-    this.mediaDescription = mediaDescription;
-    this.mediaTitle = mediaTitle;
+    this.myLayoutFront = frontLayout;
+    this.myNativeAdsLayout = nativeAdsLayout;
+    this.myPlayPauseView = playPauseView;
+    this.myProgressBarLoading = loadingProgress;
+    this.myTextViewMediaDes = mediaDescription;
+    this.myTextViewMediaTitle = mediaTitle;
     this.backLayout = backLayout;
   }
 }

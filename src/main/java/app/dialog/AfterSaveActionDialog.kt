@@ -20,7 +20,8 @@ import app.ringtone.SetRingtoneTask
 import app.util.KeyboardUtils
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
-import d.a.a.e
+import com.afollestad.materialdialogs.MaterialDialog
+import widget.toast.styled.StyledToast
 
 import java.io.File
 
@@ -52,10 +53,10 @@ class AfterSaveActionDialog : DialogFragment() , View.OnClickListener {
         progressDialog = ProgressDialog(context, AlertDialog.THEME_HOLO_LIGHT)
         progressDialog!!.setCancelable(false)
         progressDialog!!.isIndeterminate = true
-        val builder = c.a.a.f.d(activity!!)
-        builder.g(binding.root, false)
-        builder.a(resources.getColor(R.color.transparent))
-        return builder.b()
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.customView(binding.root, false)
+        builder.backgroundColor(resources.getColor(R.color.transparent))
+        return builder.build()
     }
 
 
@@ -76,7 +77,7 @@ class AfterSaveActionDialog : DialogFragment() , View.OnClickListener {
                 }
 
                 override fun onFailure() {
-                    e.b(context!!, R.string.failed, Toast.LENGTH_SHORT).show()
+                    StyledToast.error(context!!, R.string.failed, Toast.LENGTH_SHORT).show()
                     progressDialog!!.dismiss()
                 }
 
@@ -120,7 +121,7 @@ class AfterSaveActionDialog : DialogFragment() , View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.D()
+        binding.unbind()
     }
 
     companion object {

@@ -6,9 +6,9 @@ import android.text.Html
 import android.text.Spanned
 import androidx.fragment.app.DialogFragment
 
-import app.listener.DeleteCallback
+import app.karaoke.core.callback.DeleteCallback
 import app.util.DurationFormatter
-import c.a.a.f
+import com.afollestad.materialdialogs.MaterialDialog
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
 
@@ -39,21 +39,21 @@ class DeleteSongsDialog : DialogFragment() {
             content = Html.fromHtml(getString(R.string.delete_song_x, songs[0].title))
         }
 
-        val builder = f.d(activity!!)
-        builder.n(title)
-        builder.e(content)
-        builder.l(R.string.delete_action)
-        builder.i(android.R.string.cancel)
-        builder.k(f.m {
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.title(title)
+        builder.content(content)
+        builder.positiveText(R.string.delete_action)
+        builder.negativeText(android.R.string.cancel)
+        builder.onPositive(MaterialDialog.SingleButtonCallback {
             _, _ ->
             if (activity == null) {
-                return@m
+                return@SingleButtonCallback
             }
             DurationFormatter.deleteSongs(activity!!, songs)
-            callback?.onDeleted()
+            callback?.onComplete()
         })
 
-        return builder.b()
+        return builder.build()
     }
 
     companion object {

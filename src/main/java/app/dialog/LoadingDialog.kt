@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
-import c.a.a.f
+import com.afollestad.materialdialogs.MaterialDialog
 import com.gosu.karaoke.download.free.offline.music.R
 
 /**
@@ -14,12 +14,12 @@ class LoadingDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val builder = f.d(activity!!)
-        builder.o(getString(R.string.loading))
-        builder.f(R.layout.dialog_loading, false)
-        builder.c(false)
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.title(getString(R.string.loading))
+        builder.customView(R.layout.dialog_loading, false)
+        builder.cancelable(false)
 
-        return builder.b()
+        return builder.build()
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
-import c.a.a.f
+import com.afollestad.materialdialogs.MaterialDialog
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Lyrics
 
@@ -21,13 +21,13 @@ class LyricsDialog : DialogFragment() {
 
         }
 
-        val builder = f.d(activity!!)
+        val builder = MaterialDialog.Builder(activity!!)
         // Throws if "title" is absent. newInstance always sets it.
-        builder.o(arguments!!.getString("title")!!)
-        builder.e(message)
-        builder.j(getString(R.string.cancel_str))
+        builder.title(arguments!!.getString("title")!!)
+        builder.content(message)
+        builder.negativeText(getString(R.string.cancel_str))
 
-        val dialog = builder.b()
+        val dialog = builder.build()
 
         return dialog
     }

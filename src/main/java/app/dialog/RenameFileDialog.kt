@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 
 import app.databinding.FileSaveBinding
+import com.afollestad.materialdialogs.MaterialDialog
 import com.gosu.karaoke.download.free.offline.music.R
 
 /**
@@ -36,10 +37,10 @@ class RenameFileDialog : DialogFragment() , View.OnClickListener {
 
         updateTitle()
 
-        val builder = c.a.a.f.d(activity!!)
-        builder.g(binding.root, false)
-        builder.a(resources.getColor(R.color.transparent))
-        return builder.b()
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.customView(binding.root, false)
+        builder.backgroundColor(resources.getColor(R.color.transparent))
+        return builder.build()
     }
 
     private var NoOpClickListener = object : View.OnClickListener {
@@ -83,7 +84,7 @@ class RenameFileDialog : DialogFragment() , View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.D()
+        binding.unbind()
     }
 
     companion object {

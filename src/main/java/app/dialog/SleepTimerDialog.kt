@@ -82,7 +82,7 @@ class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg
     private fun confirmTimer() {
         selectedMinutes = seekBar!!.progress
         if (selectedMinutes == 0) {
-            d.a.a.e_2.i(getContext(), R.string.msg_check_time, Toast.LENGTH_SHORT).show()
+            widget.toast.styled.StyledToast.warning(getContext(), R.string.msg_check_time, Toast.LENGTH_SHORT).show()
         } else {
             startCountdown(selectedMinutes)
             preferences!!.setTimerMinutes(selectedMinutes)

@@ -7,7 +7,7 @@ class DataDirectory {
 
     private val DIRECTORY_NAME = "Data"
 
-    private val dataDir: File
+    val dataDir: File
 
     //region constructor
     private constructor(context: Context) {
@@ -27,8 +27,6 @@ class DataDirectory {
         }
     }
     //endregion
-
-    fun getDataDir(): File = dataDir
 
     companion object Factory {
         private var instance: DataDirectory? = null

@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.util.KeyboardUtils
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
-import d.a.a.e_2
+import widget.toast.styled.StyledToast
 import java.io.File
 
 class SetRingtoneTask(private val context: Context, private val ringtone: Song, private val file: File, private val mType: Int, private val mTaskListener: TaskListener?) : AsyncTask<Void?, Void?, Boolean>() {
@@ -27,19 +27,19 @@ class SetRingtoneTask(private val context: Context, private val ringtone: Song, 
         // 0: ringtone, 1: alarm, 2: notification
         when (mType) {
             0 -> if (aBoolean) {
-                e_2.f(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT).show()
+                StyledToast.success(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT).show()
             } else {
-                e_2.b(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
+                StyledToast.error(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
             }
             1 -> if (aBoolean) {
-                e_2.f(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
+                StyledToast.success(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
             } else {
-                e_2.b(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
+                StyledToast.error(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
             }
             2 -> if (aBoolean) {
-                e_2.f(context, R.string.success_set_notification, Toast.LENGTH_SHORT).show()
+                StyledToast.success(context, R.string.success_set_notification, Toast.LENGTH_SHORT).show()
             } else {
-                e_2.b(context, R.string.fail_set_notification, Toast.LENGTH_SHORT).show()
+                StyledToast.error(context, R.string.fail_set_notification, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.databinding.FragmentLibraryBinding
-import app.preferences.AppPreferences
+import app.util.AppPreferences
 import app.ui.adapter.LibraryPagerAdapter
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.ui.activity.MainActivity
@@ -35,7 +35,7 @@ class LibraryFragment : Fragment(),
             onClick(view)
         }
 
-        x1(true)
+        setHasOptionsMenu(true)
     }
 
     fun setupSearch() {
@@ -45,7 +45,7 @@ class LibraryFragment : Fragment(),
     }
 
     fun setupViewPager() {
-        pagerAdapter = LibraryPagerAdapter(activity!!, u())
+        pagerAdapter = LibraryPagerAdapter(activity!!, fragmentManager!!)
         binding!!.viewPager.adapter = pagerAdapter
         // Keeping count - 1 pages off screen leaves every tab's page alive, so switching tabs does
         // not rebuild them. With 3 pages the limit is 2.
@@ -54,7 +54,7 @@ class LibraryFragment : Fragment(),
 
         // Restore the tab that was selected last time
         binding!!.viewPager.currentItem = AppPreferences.getInstance(context!!)!!.libraryTab
-        binding!!.viewPager.c(this)
+        binding!!.viewPager.addOnPageChangeListener(this)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -87,8 +87,8 @@ class LibraryFragment : Fragment(),
         }
     }
 
-    override fun p0(bundle: Bundle?) {
-        super.p0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // A null activity leaves mainActivity null, and onClick would then throw. A host of
         // another type throws ClassCastException here.
         mainActivity = activity as MainActivity?
@@ -111,7 +111,7 @@ class LibraryFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding!!.D()
+        binding!!.unbind()
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {

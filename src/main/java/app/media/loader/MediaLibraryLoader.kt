@@ -3,9 +3,9 @@ package app.media.loader
 import android.app.Application
 import android.content.Context
 import android.os.AsyncTask
-import app.media.dao.MediaMetaDao
-import app.media.remote.api.ApiClient
-import app.listener.LoadListener
+import com.karaoke.app.data.dao.MediaMetaDao
+import common.karaoke.app.data.remote.api.RetrofitClient
+import core.karaoke.app.listener.LoadListener
 import app.util.AppConstants
 import app.util.AppPreferences
 import app.util.KeyboardUtils
@@ -15,7 +15,7 @@ import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.helper.App
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
 import com.altevo.freeofflinekaraoke.data.room.KaraokeRoomDb
-import common.network.NetworkUtils
+import sdk.base.util.NetworkUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -39,9 +39,9 @@ class MediaLibraryLoader(application: Application?) {
     init {
         // The Application must be an App; any other type makes this cast throw.
         this.app = application as App?
-        settings = DataDirectory.instance(app!!)
+        settings = DataDirectory.getInstance(app!!)
         config = AppPreferences.getInstance(app!!)
-        dao = KaraokeRoomDb.getDatabase(app)?.karaokeDao()!!
+        dao = KaraokeRoomDb.getDatabase(app)?.getKaraokeDao()!!
     }
 
     // Uses the imported library when it matches the current version, otherwise downloads it again
@@ -65,9 +65,9 @@ class MediaLibraryLoader(application: Application?) {
 
             override fun onPostExecute(mediaMetaDatas: List<Song2>) {
                 super.onPostExecute(mediaMetaDatas)
-                // addAll appends to songList without clearing it, so each run of loadMediaFromDb
-                // adds the full list again.
+                // The list is refilled, so loading again does not add the songs twice.
                 val itemData = app!!.songList
+                itemData!!.clear()
                 itemData!!.addAll(mediaMetaDatas)
                 if (listener != null) {
                     listener!!.onSuccess()
@@ -80,9 +80,9 @@ class MediaLibraryLoader(application: Application?) {
     fun fetchRemoteLibrary() {
         // The listener must be set before this call and through the whole task chain, because
         // several steps dereference it with !!.
-        listener!!.onStart()
-        listener!!.showProgress(app!!.getString(R.string.please_wait), 0, true)
-        val apiService = ApiClient.Factory.getInstance()!!.apiService
+        listener!!.onLoadStarted()
+        listener!!.onProgress(app!!.getString(R.string.please_wait), 0, true)
+        val apiService = RetrofitClient.getInstance()!!.apiService
         val getLibrary = apiService!!.library
         getLibrary!!.enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
@@ -124,7 +124,7 @@ class MediaLibraryLoader(application: Application?) {
 
         override fun onPreExecute() {
             super.onPreExecute()
-            listener!!.showProgress(app!!.getString(R.string.please_wait), 0, true)
+            listener!!.onProgress(app!!.getString(R.string.please_wait), 0, true)
         }
     }
 
@@ -164,7 +164,7 @@ class MediaLibraryLoader(application: Application?) {
 
 
     fun unzipLibrary(context: Context): Boolean {
-        val settings: DataDirectory = DataDirectory.instance(context)
+        val settings: DataDirectory = DataDirectory.getInstance(context)
         val BUFFER_SIZE = 8192
         try {
             val filePath: String = (settings.dataDir.absolutePath.toString()

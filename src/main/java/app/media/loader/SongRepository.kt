@@ -2,15 +2,15 @@ package app.media.loader
 
 import android.app.Application
 import android.os.AsyncTask
-import app.media.loader.callback.DeleteCallback
+import app.karaoke.core.callback.DeleteCallback
 import app.media.loader.callback.song.DetailCallback
 import app.media.loader.callback.song.SearchCallback
 import app.media.loader.callback.song.SongListCallback
 import app.media.loader.callback.song.SongsCallback
-import app.media.loader.data.dao.MediaMetaDao
-import app.media.loader.data.dao.MidiDao
-import app.media.loader.data.search.filter.SongFilter
-import app.media.loader.util.KeyboardUtils
+import com.karaoke.app.data.dao.MediaMetaDao
+import com.karaoke.app.data.dao.MidiDao
+import app.data.filter.SongFilter
+import app.util.KeyboardUtils
 import com.altevo.freeofflinekaraoke.data.helper.App
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Category
 import com.altevo.freeofflinekaraoke.data.model.lyrics.LyricsBundle
@@ -18,7 +18,7 @@ import com.altevo.freeofflinekaraoke.data.model.lyrics.LyricsEntry
 import com.altevo.freeofflinekaraoke.data.model.lyrics.MidiTimeLine
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
 import com.altevo.freeofflinekaraoke.data.room.KaraokeRoomDb
-import common.helper.random.RandomUtils
+import toolkit.base.util.RandomUtils
 import java.util.ArrayList
 
 class SongRepository(application: Application) {
@@ -32,7 +32,7 @@ class SongRepository(application: Application) {
      * application is an App.
      */
     init {
-        val db = KaraokeRoomDb.getInstance(application)
+        val db = KaraokeRoomDb.getDatabase(application)
         songDao = db?.getKaraokeDao()!!
         midiDao = db?.getSongDao()!!
     }

@@ -16,18 +16,18 @@ abstract class LazyViewStubFragment : Fragment() {
     @JvmField
     protected var activity: BaseSongActivity? = null
 
-    override fun F1(z: Boolean) {
-        super.F1(z)
+    override fun setUserVisibleHint(z: Boolean) {
+        super.setUserVisibleHint(z)
         // The inflated flag lets each stub be inflated at most once. A ViewStub is replaced on its
         // first inflate and cannot be inflated again.
         if (z && viewStub != null && !inflated) {
             onViewInflated(viewStub!!.inflate(), savedState)
-            setInflated(T())
+            setInflated(view)
         }
     }
 
-    override fun p0(bundle: Bundle?) {
-        super.p0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         activity = getActivity() as BaseSongActivity?
     }
 
@@ -35,24 +35,24 @@ abstract class LazyViewStubFragment : Fragment() {
         val inflate = inflater.inflate(R.layout.fragment_view_stub, viewGroup, false)
         viewStub = inflate.findViewById(R.id.fragmentViewStub)
         viewStub?.setLayoutResource(getLayoutResId())
-        // Kept so that a deferred inflation in F1 passes onViewInflated the same saved state that
+        // Kept so that a deferred inflation in setUserVisibleHint passes onViewInflated the same saved state that
         // came into onCreateView.
         savedState = bundle
-        if (S() && !inflated) {
+        if (userVisibleHint && !inflated) {
             onViewInflated(viewStub?.inflate(), savedState)
             setInflated(inflate)
         }
         return inflate
     }
 
-    override fun x0() {
-        super.x0()
+    override fun onDetach() {
+        super.onDetach()
         // Cleared so that the next onCreateView, which builds a fresh stub, can inflate it again.
         inflated = false
     }
 
-    override fun w0() {
-        super.w0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         loadData()
     }
 

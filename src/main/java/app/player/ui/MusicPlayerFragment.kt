@@ -1,7 +1,7 @@
 package app.player.ui
 
-import ads.common.listener.AdLoadListener
-import ads.common.message.MessageToast
+import sdk.core.ads.AdLoadListener
+import lib.core.message.MessageHelper as MessageToast
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -15,8 +15,8 @@ import app.ringtone.animation.AdFlipAnimation
 import app.util.AppPreferences
 import app.util.KeyboardUtils
 import com.gosu.karaoke.download.free.offline.music.R
-import com.altevo.freeofflinekaraoke.ui.widget.playpause.PlayPauseDrawable
-import d.a.a.e_2
+import com.altevo.freeofflinekaraoke.ui.widget.playpause.MaterialPlayPauseButton as PlayPauseDrawable
+import widget.toast.styled.StyledToast
 import java.util.Date
 
 class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animation.AnimationListener {
@@ -31,6 +31,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
         private set
     var userSeeking = false
         private set
+    val isUserSeeking get() = userSeeking
     private var hasMedia = false
     private var adFlipAnimation: AdFlipAnimation? = null
     /**
@@ -47,6 +48,11 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
     private val adIntervalMs = 10000
 
     override fun getLayoutResId() = R.layout.fragment_music_player
+
+    /**
+     * Nothing to preload; the host activity pushes metadata and playback state.
+     */
+    override fun loadData() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -171,7 +177,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
                     }
 
                 } else {
-                    e_2.i(activity!!, R.string.empty_queue, Toast.LENGTH_SHORT).show()
+                    StyledToast.warning(activity!!, R.string.empty_queue, Toast.LENGTH_SHORT).show()
                     binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PLAY
                 }
             }
@@ -252,8 +258,8 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
         // A null state or non-positive position falls back to the saved preference position, for
         // example 0 → 42000 when 42000 ms was stored.
         var position = state?.position?.toInt() ?: 0
-        if (position <= 0 && AppPreferences.getInstance(activity!!).playbackPosition > 0)
-            position = AppPreferences.getInstance(activity!!).playbackPosition
+        if (position <= 0 && AppPreferences.getInstance(activity!!).currentPosition > 0)
+            position = AppPreferences.getInstance(activity!!).currentPosition
 
         binding!!.mBigSeekbar.progress = position
         // Both arguments are whole seconds: for example, 215000 ms becomes 215.
@@ -304,7 +310,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
 
         duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
 
-        val progress = AppPreferences.getInstance(activity!!).playbackPosition
+        val progress = AppPreferences.getInstance(activity!!).currentPosition
         // The seek bar is set from the saved position, not from the live playback state.
         binding!!.mBigSeekbar.progress = progress
 
@@ -343,7 +349,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
         }
     }
 
-    override fun updateProgress(currentPosition: Int) {
+    fun updateProgress(currentPosition: Int) {
         // Skipped while the user drags the thumb or playback is not running, so the dragged
         // position stays in place.
         if (!userSeeking && activity!!.isPlaying) {

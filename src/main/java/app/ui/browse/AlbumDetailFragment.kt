@@ -57,14 +57,14 @@ class AlbumDetailFragment : DetailBaseFragment() {
                 // Cleared on every emission so reloads replace the rows instead of appending to
                 // them.
                 songs?.clear()
-                adapter!!.t()
+                adapter!!.removeAllSections()
                 // A null album, or one with null or no songs, shows the empty state and keeps the
                 // previously stored album.
                 if (album != null && album.songs != null && !album.songs.isEmpty()) {
                     this@AlbumDetailFragment.album = album
                     songs?.addAll(album.songs)
                     bindAlbumHeader(album)
-                    setTitle(album.title)
+                    setToolbarTitle(album.title)
                     binding!!.setEmpty(false)
                 } else {
                     binding!!.setEmpty(true)
@@ -106,7 +106,7 @@ class AlbumDetailFragment : DetailBaseFragment() {
                 }
             }
         }
-        adapter!!.e(
+        adapter!!.addSection(
             AlbumHeaderAdapter(mainActivity!!,
                 R.layout.item_song_album_detail_header, album, songs!!,
                 listener)

@@ -47,12 +47,12 @@ class ArtistDetailFragment : DetailBaseFragment() {
             override fun onChanged(artist: Artist?) {
                 // Cleared first so a reload replaces the rows rather than appending to them.
                 songs?.clear()
-                adapter!!.t()
+                adapter!!.removeAllSections()
                 // A null artist, or one with null or no songs, shows the empty state.
                 if (null != artist && artist.songs != null && !artist.songs.isEmpty()) {
                     songs?.addAll(artist.songs)
                     bindArtistHeader(artist)
-                    setTitle(artist.name)
+                    setToolbarTitle(artist.name)
                     binding!!.setEmpty(false)
                 } else {
                     binding!!.setEmpty(true)
@@ -93,7 +93,7 @@ class ArtistDetailFragment : DetailBaseFragment() {
                 }
             }
         }
-        adapter!!.e(ArtistHeaderAdapter(mainActivity!!,
+        adapter!!.addSection(ArtistHeaderAdapter(mainActivity!!,
             R.layout.item_song_artist_detail_header, artist, songs,
             listener))
     }

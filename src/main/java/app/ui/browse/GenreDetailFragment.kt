@@ -6,7 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
-import app.listener.OnItemClickListener
+import app.ui.listener.OnItemClickListener
 import app.ui.list.HeaderItem
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
@@ -65,13 +65,13 @@ class GenreDetailFragment : DetailBaseFragment() {
             // Each emission replaces the whole list: clearing first keeps a reload from appending
             // duplicates, and an empty result adds no header.
             songs?.clear()
-            adapter!!.t()
+            adapter!!.removeAllSections()
             if (it.isNullOrEmpty()) {
-                statusView!!.setIsEmpty(true)
+                binding!!.setEmpty(true)
             } else {
                 songs?.addAll(it)
                 setUpSongAdapter()
-                statusView!!.setIsEmpty(false)
+                binding!!.setEmpty(false)
             }
             adapter!!.notifyDataSetChanged()
             setToolbarTitle(parentName)
@@ -94,7 +94,7 @@ class GenreDetailFragment : DetailBaseFragment() {
                         }
                     }
                 })
-        adapter!!.e(header)
+        adapter!!.addSection(header)
     }
 
     companion object {

@@ -6,11 +6,11 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
-import app.listener.OnItemClickListener
+import app.ui.listener.OnItemClickListener
 import app.ui.category.AlbumSectionAdapter
 import app.ui.category.ArtistSectionAdapter
 import app.ui.list.HeaderItem
-import app.utils.KeyboardUtils
+import app.util.KeyboardUtils
 import app.viewstate.SearchResult
 import com.gosu.karaoke.download.free.offline.music.R
 
@@ -39,11 +39,11 @@ class SearchFragment : DetailBaseFragment(), SearchView.OnQueryTextListener {
     }
 
     private fun showResults(result: SearchResult?) {
-        adapter!!.t()
+        adapter!!.removeAllSections()
         // && binds tighter than ||, so the empty state shows when result is null or all three
         // lists are empty. songs must be non-null here, or !! throws.
         if (result == null || result.songs!!.isEmpty() && result.albums.isEmpty() && result.artists.isEmpty()) {
-            statusView!!.setIsEmpty(true)
+            binding!!.setEmpty(true)
         } else {
             // Sections are added in a fixed order (songs, albums, artists), each only when it has
             // items.
@@ -62,7 +62,7 @@ class SearchFragment : DetailBaseFragment(), SearchView.OnQueryTextListener {
                         }
                     }
                 })
-                adapter!!.e(header)
+                adapter!!.addSection(header)
             }
             if (!result.albums.isNullOrEmpty()) {
                 val albumAdapter = AlbumSectionAdapter(mainActivity!!, R.layout.item_category_lanscapse_layout,
@@ -71,7 +71,7 @@ class SearchFragment : DetailBaseFragment(), SearchView.OnQueryTextListener {
                         mainActivity!!.openAlbum(result.albums[position].id, -1)
                     }
                 })
-                adapter!!.e(albumAdapter)
+                adapter!!.addSection(albumAdapter)
             }
             if (!result.artists.isNullOrEmpty()) {
                 val artistAdapter = ArtistSectionAdapter(mainActivity!!, R.layout.item_category_lanscapse_layout,
@@ -80,9 +80,9 @@ class SearchFragment : DetailBaseFragment(), SearchView.OnQueryTextListener {
                         mainActivity!!.openArtist(result.artists[position].id)
                     }
                 })
-                adapter!!.e(artistAdapter)
+                adapter!!.addSection(artistAdapter)
             }
-            statusView!!.setIsEmpty(false)
+            binding!!.setEmpty(false)
         }
         adapter!!.notifyDataSetChanged()
     }
@@ -90,7 +90,7 @@ class SearchFragment : DetailBaseFragment(), SearchView.OnQueryTextListener {
     override fun onQueryTextChange(s: String): Boolean {
         // The predicate strips spaces and control characters at both ends, e.g. "\t abc \n"
         // becomes "abc". The activity and the view model get the same string.
-        mainActivity!!.setSearchString(s.trim { it <= ' ' })
+        mainActivity!!.searchString = s.trim { it <= ' ' }
         viewModel!!.search(s.trim { it <= ' ' })
         // Returning false leaves the SearchView's own handling in place.
         return false

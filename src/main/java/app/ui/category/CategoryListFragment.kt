@@ -3,7 +3,7 @@ package app.ui.category
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import app.common.listener.OnItemClickListener
+import app.ui.listener.OnItemClickListener
 import app.data.filter.SongFilter
 import app.ui.adapter.CategoryAdapter
 import app.ui.list.GridListFragment

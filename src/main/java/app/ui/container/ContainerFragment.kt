@@ -5,20 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import ui.library.LibraryFragment
-import app.karaoke.core.ui.container.library.browse.ArtistDetailFragment
+import app.ui.search.ArtistDetailFragment
 import app.ui.search.CategoryFragment
-import app.karaoke.core.ui.container.library.browse.LibraryBrowseFragment
+import app.ui.search.SearchFragment as LibraryBrowseFragment
 import app.ui.list.DetailFragment
 import app.ui.live.base.ArtistAlbumFragment
 import app.ui.live.base.BaseLiveSongFragment
 import app.ui.live.base.GenresFragment
 import app.ui.mymusic.MyMusicFragment
-import app.karaoke.core.ui.container.player.PlayerFragment
+import app.ui.live.songs.LiveSongFragment as PlayerFragment
 import app.ui.browse.AlbumDetailFragment
-import app.karaoke.core.ui.container.player.detail.CategoryDetailFragment
+import app.ui.browse.ArtistDetailFragment as CategoryDetailFragment
 import app.ui.browse.DetailBaseFragment
 import app.ui.browse.GenreDetailFragment
-import app.karaoke.core.ui.container.player.detail.SearchFragment
+import app.ui.browse.SearchFragment
 import app.ui.playlist.FavoriteSongsFragment
 import app.ui.playlist.GameListFragment
 import com.gosu.karaoke.download.free.offline.music.R
@@ -75,8 +75,8 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
             // most one refresh.
             if (backStackCount == 1) {
                 // Throws ClassCastException if the host activity is not MainActivity.
-                if ((activity as MainActivity).isAutoplayEnabled) {
-                    (activity as MainActivity).isAutoplayEnabled = false
+                if ((activity as MainActivity).autoplayEnabled) {
+                    (activity as MainActivity).autoplayEnabled = false
                     refreshChildFragment()
                 }
             }
@@ -92,7 +92,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
             val transaction = childFragmentManager.beginTransaction()
             transaction.add(
                 R.id.container_fragment,
-                AlbumDetailFragment.factory.create(albumId, position)
+                AlbumDetailFragment.newInstance(albumId, position)
             )
             transaction.addToBackStack(AlbumDetailFragment::class.java.simpleName)
             transaction.commitAllowingStateLoss()
@@ -129,7 +129,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
     fun showFavorites() {
         app!!.requestPermission {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.add(R.id.container_fragment, FavoriteSongsFragment.newInstance())
+            transaction.add(R.id.container_fragment, FavoriteSongsFragment.create())
             transaction.addToBackStack(GenreDetailFragment::class.java.simpleName)
             transaction.commitAllowingStateLoss()
         }
@@ -138,7 +138,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
     fun showPlaylist(id: Int, name: String?) {
         app!!.requestPermission {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.add(R.id.container_fragment, GenreDetailFragment.FACTORY.create(id, name))
+            transaction.add(R.id.container_fragment, GenreDetailFragment.newInstance(id, name))
             transaction.addToBackStack(GenreDetailFragment::class.java.simpleName)
             transaction.commitAllowingStateLoss()
         }
@@ -161,7 +161,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
             val transaction = childFragmentManager.beginTransaction()
             transaction.add(
                 R.id.container_fragment,
-                SearchFragment.FACTORY.create()
+                SearchFragment.newInstance()
             )
             transaction.addToBackStack(SearchFragment::class.java.simpleName)
             transaction.commitAllowingStateLoss()
@@ -222,6 +222,13 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
         if (fragment is FavoriteSongsFragment) {
             fragment.reloadSongs()
         }
+    }
+
+    /**
+     * Shows the user's recordings, titled title.
+     */
+    fun updateTitleScan(title: String) {
+        TODO("issue 6")
     }
 
     override fun onCreateView(

@@ -97,7 +97,7 @@ abstract class BaseListFragment : Fragment(), DeleteCallback {
                 if (dy < 0) {
                     visibleItemCount = recyclerView.childCount
                     totalItemCount = layoutManager!!.itemCount
-                    lastVisibleItem = (layoutManager as LinearLayoutManager).a2()
+                    lastVisibleItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // Example: with 20 items, 5 children and threshold 1, the panel stays hidden
                     // once lastVisibleItem is 14 or more.
                     if (totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold) {

@@ -88,7 +88,7 @@ open class DetailFragment : Fragment() {
                 if (dy < 0) {
                     visibleItemCount = recyclerView.childCount
                     totalItemCount = layoutManager!!.itemCount
-                    lastVisibleItem = layoutManager!!.a2()
+                    lastVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
                     // Example: with 20 items, 5 children and threshold 1, the panel stays hidden
                     // once lastVisibleItem is 14 or more.
                     if (totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold) {

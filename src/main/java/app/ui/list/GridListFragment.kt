@@ -2,7 +2,6 @@ package app.ui.list
 
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ui.item.HeaderItem
 import com.gosu.karaoke.download.free.offline.music.R
 import lib.adapter.DelegationAdapter
 

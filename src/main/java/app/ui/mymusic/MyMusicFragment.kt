@@ -11,18 +11,18 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.local.filter.SongFilter
+import app.data.filter.SongFilter
 import app.databinding.EmptyStateView
-import app.listener.click.OnItemClickListener
+import app.ui.listener.OnItemClickListener
 import app.ui.adapter.MyMusicAdapter
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.MusicItem
 import com.altevo.freeofflinekaraoke.ui.activity.MainActivity
-import e.a.a.a.c_2
+import lib.adapter.DelegationAdapter
 
 class MyMusicFragment : Fragment() {
     protected var mainActivity: MainActivity? = null
-    private var adapter: c_2? = null
+    private var adapter: DelegationAdapter? = null
     private var binding: EmptyStateView? = null
     private var layoutManager: LinearLayoutManager? = null
     private var items: MutableList<MusicItem> = ArrayList()
@@ -35,8 +35,8 @@ class MyMusicFragment : Fragment() {
     @JvmField
     var loadThreshold = 1
 
-    override fun p0(bundle: Bundle?) {
-        super.p0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         mainActivity = activity as MainActivity?
     }
 
@@ -46,9 +46,9 @@ class MyMusicFragment : Fragment() {
         return binding?.root
     }
 
-    override fun u0() {
-        super.u0()
-        binding!!.D()
+    override fun onDestroy() {
+        super.onDestroy()
+        binding!!.unbind()
     }
 
     /**
@@ -58,11 +58,11 @@ class MyMusicFragment : Fragment() {
     private fun setupRecyclerView() {
         setupToolbar()
         loadItems()
-        binding!!.setIsLoading(false)
+        binding!!.setLoading(false)
         layoutManager = LinearLayoutManager(mainActivity)
 
-        adapter = c_2()
-        adapter!!.t()
+        adapter = DelegationAdapter()
+        adapter!!.removeAllSections()
 
         binding!!.recyclerview.setHasFixedSize(true)
 
@@ -81,8 +81,8 @@ class MyMusicFragment : Fragment() {
                 if (dy < 0) {
                     // Scrolling up: keep the control panel hidden near the end of the list
                     visibleItemCount = recyclerView.childCount
-                    totalItemCount = layoutManager!!.Z()
-                    firstVisibleItem = layoutManager!!.a2()
+                    totalItemCount = layoutManager!!.itemCount
+                    firstVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
                     // With loadThreshold 1, total 20 and 5 children, the left side is 15. If first
                     // is 14, 15 <= 15 hides the panel. If first is 10, 15 <= 11 is false and it is
                     // shown.
@@ -108,24 +108,24 @@ class MyMusicFragment : Fragment() {
         // The adapter gets the same list that loadItems filled, so a later loadItems changes its
         // contents.
         val musicAdapter = MyMusicAdapter(mainActivity!!, items, listener)
-        adapter!!.e(musicAdapter)
+        adapter!!.addSection(musicAdapter)
         adapter!!.notifyDataSetChanged()
     }
 
     private fun setupToolbar() {
         binding!!.toolbar.setNavigationIcon(R.drawable.account)
-        x1(true)
+        setHasOptionsMenu(true)
         mainActivity!!.setSupportActionBar(binding!!.toolbar)
         binding!!.toolbar.setTitle(R.string.my_music)
     }
 
-    override fun H0(menu: Menu) {
-        super.H0(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
         activity ?: return
     }
 
-    override fun K0() {
-        super.K0()
+    override fun onResume() {
+        super.onResume()
     }
 
     fun openMyRecord() = mainActivity!!.updateTitle()

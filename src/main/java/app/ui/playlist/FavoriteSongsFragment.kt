@@ -6,9 +6,9 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
-import app.adapter.listener.OnItemClickListener
+import app.ui.listener.OnItemClickListener
 import app.ui.browse.DetailBaseFragment
-import app.ui.header.HeaderItem
+import app.ui.list.HeaderItem
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
 import widget.toast.styled.StyledToast
@@ -21,30 +21,30 @@ class FavoriteSongsFragment : DetailBaseFragment() {
   private lateinit var songs: MutableList<Song>
   private var cachedViews: HashMap<Int, View>? = null
   private fun setupToolbar() {
-    this.activity.setTitle(R.string.personal_fav_song)
+    this.mainActivity!!.setTitle(R.string.personal_fav_song)
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     return when (item.itemId) {
       R.id.action_play_next -> {
-        this.activity.playSongs(this.songs)
+        this.mainActivity!!.playSongs(this.songs)
         true
       }
       R.id.action_add_to_current_playing -> {
-        this.activity.enqueueSongs(this.songs)
+        this.mainActivity!!.enqueueSongs(this.songs)
         true
       }
       R.id.action_play -> {
         // Playing at index 0 needs at least one song, so an empty list shows a toast instead.
         if (!this.songs.isEmpty()) {
-          this.activity.playSongListAt(0, this.songs)
+          this.mainActivity!!.playSongListAt(0, this.songs)
         } else {
           StyledToast.makeText(this.requireContext(), R.string.empty_list, 0).show()
         }
         true
       }
       R.id.action_shuffle_playlist -> {
-        this.activity.playRandomSongs(this.songs)
+        this.mainActivity!!.playRandomSongs(this.songs)
         true
       }
       else -> super.onOptionsItemSelected(item)
@@ -55,7 +55,7 @@ class FavoriteSongsFragment : DetailBaseFragment() {
   override fun onResume() {
     super.onResume()
     // The current page is reloaded every time the fragment resumes.
-    viewModel.loadPage(pageIndex)
+    viewModel!!.loadPage(pageIndex)
   }
 
   override fun setupRecyclerView() {
@@ -63,9 +63,9 @@ class FavoriteSongsFragment : DetailBaseFragment() {
     setupToolbar()
     // Each emission rebuilds the list from scratch: adapter items and the backing list are cleared
     // first, so songs from an earlier emission never remain.
-    viewModel.favoriteSongs().observe(this, object : Observer<List<Song>> {
+    viewModel!!.favoriteSongs().observe(this, object : Observer<List<Song>> {
       override fun onChanged(songs: List<Song>?) {
-        adapter.clearItems()
+        adapter!!.removeAllSections()
         getSongs().clear()
         // A null or empty emission leaves the list empty and shows the empty state instead of the
         // adapter.
@@ -74,12 +74,12 @@ class FavoriteSongsFragment : DetailBaseFragment() {
           // The header delegate is added again on every non-empty emission, after the adapter has
           // been cleared.
           setupAdapter()
-          binding.setEmpty(false)
+          binding!!.setEmpty(false)
         } else {
-          binding.setEmpty(true)
+          binding!!.setEmpty(true)
         }
         setToolbarTitle(getString(R.string.personal_fav_song))
-        adapter.notifyDataSetChanged()
+        adapter!!.notifyDataSetChanged()
       }
     })
   }
@@ -91,11 +91,11 @@ class FavoriteSongsFragment : DetailBaseFragment() {
   }
 
   override fun loadData() {
-    this.viewModel.loadPage(this.pageIndex)
+    this.viewModel!!.loadPage(this.pageIndex)
   }
 
   fun reloadSongs() {
-    this.viewModel.loadPage(this.pageIndex)
+    this.viewModel!!.loadPage(this.pageIndex)
   }
 
   protected fun getSongs(): MutableList<Song> {
@@ -128,17 +128,17 @@ class FavoriteSongsFragment : DetailBaseFragment() {
   }
 
   private fun setupAdapter() {
-    adapter.clearItems()
+    adapter!!.removeAllSections()
     val itemClickListener =
       object : OnItemClickListener {
         override fun onItemClick(v: View, pos: Int) {
           when (v.id) {
-            R.id.option_img -> this@FavoriteSongsFragment.activity
+            R.id.option_img -> this@FavoriteSongsFragment.mainActivity!!
               .showSongPopupMenu(v, getSongs()[pos])
             R.id.root -> {
               // The position indexes into the current list, so playback starts at the tapped song.
-              this@FavoriteSongsFragment.activity.playSongListAt(pos, getSongs())
-              adapter.notifyDataSetChanged()
+              this@FavoriteSongsFragment.mainActivity!!.playSongListAt(pos, getSongs())
+              adapter!!.notifyDataSetChanged()
             }
           }
         }
@@ -150,6 +150,6 @@ class FavoriteSongsFragment : DetailBaseFragment() {
       songs,
       itemClickListener
     )
-    this.adapter.addDelegate(songHeaderItem)
+    this.adapter!!.addSection(songHeaderItem)
   }
 }

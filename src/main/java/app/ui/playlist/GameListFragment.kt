@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.helper.App
 import com.altevo.freeofflinekaraoke.ui.activity.MainActivity
-import core.common.callback.result.PermissionResultCallback
+import sdk.core.permission.callback.PermissionResultCallback
 import smarttools.bananaone.ui.screen.GamePlayActivity
 import smarttools.bananaone.ui.widget.gamelist.GamesFragment
 import smarttools.bananaone.ui.widget.gamelist.model.GameInfo
@@ -96,8 +96,8 @@ class GameListFragment : Fragment(){
         })
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.p(R.id.gameFragment, this.gameListFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.replace(R.id.gameFragment, this.gameListFragment)
+        fragmentTransaction.commitNow()
         // This call enables the options menu and makes the inflated toolbar the activity's action
         // bar.
         setupToolbar()

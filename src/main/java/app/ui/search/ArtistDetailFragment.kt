@@ -18,7 +18,7 @@ import com.altevo.freeofflinekaraoke.data.model.Song
  */
 class ArtistDetailFragment : DetailBaseFragment() {
     /**
-     * Empty until p0 reads the argument. Both load paths pass this id.
+     * Empty until onCreate reads the argument. Both load paths pass this id.
      */
     private var parentId: String = ""
     private var songs: MutableList<Song>? = null
@@ -33,9 +33,9 @@ class ArtistDetailFragment : DetailBaseFragment() {
                 when (v!!.id) {
                     // The click position indexes getSongs() directly, so adapter positions must
                     // match list positions.
-                    R.id.option_img -> activity!!.showSongMenu(v, getSongs()!![position])
+                    R.id.option_img -> mainActivity!!.showSongMenu(v, getSongs()!![position])
                     R.id.root -> {
-                        activity!!.playSongListAt(position, getSongs()!!)
+                        mainActivity!!.playSongListAt(position, getSongs()!!)
                         adapter!!.notifyDataSetChanged()
                     }
 
@@ -43,40 +43,40 @@ class ArtistDetailFragment : DetailBaseFragment() {
             }
         }
         val headerAdapter = ArtistHeaderAdapter(activity!!, R.layout.item_song_artist_detail_header, artist, songs, listener)
-        adapter!!.e(headerAdapter)
+        adapter!!.addSection(headerAdapter)
     }
 
-    override fun D0(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
 
             R.id.action_add_to_current_playing -> {
                 // These actions need songs to be set, which happens in setupRecyclerView. If the
                 // menu is used before that, they throw.
-                activity!!.enqueueSongs(songs!!)
+                mainActivity!!.enqueueSongs(songs!!)
                 true
             }
 
             R.id.action_play_next -> {
-                activity!!.playSongs(songs!!)
+                mainActivity!!.playSongs(songs!!)
                 true
             }
 
             R.id.action_shuffle_artist -> {
-                activity!!.playRandomSongs(songs!!)
+                mainActivity!!.playRandomSongs(songs!!)
                 true
             }
 
-            else -> super.D0(item)
+            else -> super.onOptionsItemSelected(item)
         }
 
     }
 
-    override fun H0(menu: Menu) {
-        super.H0(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
     }
 
-    override fun K0() {
-        super.K0()
+    override fun onResume() {
+        super.onResume()
         viewModel!!.loadArtist(parentId)
     }
 
@@ -90,7 +90,7 @@ class ArtistDetailFragment : DetailBaseFragment() {
             override fun onChanged(artist: Artist?) {
                 // Clearing first makes a reload replace the songs instead of appending to them.
                 getSongs()?.clear()
-                adapter!!.t()
+                adapter!!.removeAllSections()
                 // A null artist, null songs or empty songs all show the empty state, with the app
                 // name as title.
                 if (artist == null || artist.songs == null || artist.songs.isEmpty()) {
@@ -118,8 +118,8 @@ class ArtistDetailFragment : DetailBaseFragment() {
         return songs
     }
 
-    override fun p0(bundle: Bundle?) {
-        super.p0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
 
         val args = arguments
         // EXTRA_PARENT_ID must be present or this throws. newInstance always sets it.
@@ -144,7 +144,7 @@ class ArtistDetailFragment : DetailBaseFragment() {
             val fragment = ArtistDetailFragment()
             val args = Bundle()
             args.putString("EXTRA_PARENT_ID", artist)
-            fragment.w1(args)
+            fragment.arguments = args
             return fragment
         }
     }

@@ -38,12 +38,12 @@ class CategoryFragment : DetailFragment() {
 
         // A new CategoryAdapter2 is built on every non-empty update.
         adapter2 = CategoryAdapter2(activity!!, items, R.layout.item_category_header_empty_layout, listener)
-        adapter!!.e(adapter2)
+        adapter!!.addSection(adapter2)
         adapter!!.notifyDataSetChanged()
     }
 
-    override fun p0(bundle: Bundle?) {
-        super.p0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         val args = arguments
         // getInt gives 0 when the key is missing, and the title then falls to whichever type
         // branch 0 matches.
@@ -77,11 +77,11 @@ class CategoryFragment : DetailFragment() {
                     else -> getString(R.string.favorite)
                 })
 
-        // K0 dereferences viewModel, so this must run before it.
+        // onResume dereferences viewModel, so this must run before it.
         viewModel = ViewModelProviders.of(this).get(CategoryViewModel::class.java)
         viewModel!!.getCategories().observe(this, object : Observer<List<Song2>> {
             override fun onChanged(song2: List<Song2>?) {
-                adapter!!.t()
+                adapter!!.removeAllSections()
                 // On null or empty data, items and adapter2 keep their previous values.
                 if (song2 == null || song2.isEmpty()) {
                     binding!!.setEmpty(true)
@@ -99,8 +99,8 @@ class CategoryFragment : DetailFragment() {
         })
     }
 
-    override fun K0() {
-        super.K0()
+    override fun onResume() {
+        super.onResume()
         // title is null when the argument was not supplied.
         viewModel!!.load(type, title)
     }
@@ -110,7 +110,7 @@ class CategoryFragment : DetailFragment() {
     }
 
     fun openCategory(id: Long?) {
-        activity!!.startKaraokePreview(id)
+        mainActivity!!.startKaraokePreview(id)
     }
 
     fun setItems(items: MutableList<Song2>?) {
@@ -119,7 +119,7 @@ class CategoryFragment : DetailFragment() {
 
     companion object {
         /**
-         * Callers reach these keys through getTypeKey and getTitleKey, so newInstance and p0
+         * Callers reach these keys through getTypeKey and getTitleKey, so newInstance and onCreate
          * always use the same keys.
          */
         private val typeKey = "Key_Type"
@@ -130,7 +130,7 @@ class CategoryFragment : DetailFragment() {
             val bundle = Bundle()
             bundle.putInt(getTypeKey(), i)
             bundle.putString(getTitleKey(), title)
-            fragment.w1(bundle)
+            fragment.arguments = bundle
             return fragment
         }
 

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProviders
-import app.common.listener.OnItemClickListener
+import app.ui.listener.OnItemClickListener
 import app.data.filter.SongFilter
 import app.ui.adapter.CategoryAdapter
 import app.ui.adapter.SongSectionAdapter
@@ -31,7 +31,7 @@ class  SearchFragment: DetailFragment(), SearchView.OnQueryTextListener{
         // sections.
         if (result == null || (result.lines!!.isEmpty() && result.extraWords.isEmpty() && result.words.isEmpty())) {
             // Nothing matched: show the empty state
-            binding!!.setIsEmpty(true)
+            binding!!.setEmpty(true)
         } else {
             if (!result.lines.isNullOrEmpty()) {
                 val onItemClickListener = object : OnItemClickListener {
@@ -83,7 +83,7 @@ class  SearchFragment: DetailFragment(), SearchView.OnQueryTextListener{
                     )
                 )
             }
-            binding!!.setIsEmpty(false)
+            binding!!.setEmpty(false)
         }
         // Notified once, after every section is in place, on both the empty and the filled path.
         adapter!!.notifyDataSetChanged()
@@ -97,8 +97,8 @@ class  SearchFragment: DetailFragment(), SearchView.OnQueryTextListener{
         return super.onOptionsItemSelected(item)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun setupRecyclerView() {
+        super.setupRecyclerView()
         viewModel = ViewModelProviders.of(this).get(CategoryViewModel::class.java)
         // The observer is bound to this fragment's lifecycle, so results stop arriving once it is
         // destroyed.
@@ -118,7 +118,7 @@ class  SearchFragment: DetailFragment(), SearchView.OnQueryTextListener{
     override fun onQueryTextChange(s: String): Boolean {
         // Control characters and spaces are trimmed off both ends. The activity and the view model
         // get the same trimmed query.
-        mainActivity!!.setSearchString(s.trim { it <= ' ' })
+        mainActivity!!.searchString = s.trim { it <= ' ' }
         viewModel!!.search(s.trim { it <= ' ' })
         return false
     }

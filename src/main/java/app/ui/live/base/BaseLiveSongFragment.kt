@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.LiveSongFragmentBinding
-import app.music.player.viewmodel.SongViewModel
+import app.karaoke.core.viewmodel.SongViewModel
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.helper.App
 import com.altevo.freeofflinekaraoke.ui.activity.MainActivity
-import e.a.a.a.c_2
+import lib.adapter.DelegationAdapter
 
 /**
  * Inflates fragment_live_song and wires the toolbar, list and a SongViewModel; subclasses extend
@@ -22,9 +22,9 @@ import e.a.a.a.c_2
  */
 abstract class BaseLiveSongFragment : Fragment() {
     protected lateinit var binding: LiveSongFragmentBinding
-    protected lateinit var activity: MainActivity
+    protected lateinit var mainActivity: MainActivity
     protected lateinit var app: App
-    protected lateinit var adapter: c_2
+    protected lateinit var adapter: DelegationAdapter
     protected lateinit var layoutManager: LinearLayoutManager
     protected lateinit var viewModel: SongViewModel
 
@@ -37,14 +37,14 @@ abstract class BaseLiveSongFragment : Fragment() {
     private fun setupToolbar() {
         binding.toolbar.setNavigationIcon(R.drawable.chevron_left)
         setHasOptionsMenu(true)
-        activity.setSupportActionBar(binding.toolbar)
+        mainActivity.setSupportActionBar(binding.toolbar)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Home is the toolbar's navigation icon, treated as back; the superclass result is still
         // returned.
         if (item.itemId == android.R.id.home) {
-            activity.onBackPressed()
+            mainActivity.onBackPressed()
         }
         return super.onOptionsItemSelected(item)
     }
@@ -84,10 +84,10 @@ abstract class BaseLiveSongFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Must run before onCreateView because these lateinit fields are used there; the cast
         // throws if the host is not MainActivity.
-        activity = getActivity() as MainActivity
-        layoutManager = LinearLayoutManager(activity)
-        adapter = c_2()
-        app = activity.application as App
+        mainActivity = getActivity() as MainActivity
+        layoutManager = LinearLayoutManager(mainActivity)
+        adapter = DelegationAdapter()
+        app = mainActivity.application as App
     }
 
     protected open fun setupRecyclerView() {

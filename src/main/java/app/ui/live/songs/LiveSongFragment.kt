@@ -5,13 +5,13 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.music.player.listener.item.OnItemClickListener
-import app.music.player.ui.adapter.section.HeaderItem
-import app.music.player.viewmodel.SongViewModel
+import app.ui.listener.OnItemClickListener
+import app.ui.list.HeaderItem
+import app.karaoke.core.viewmodel.SongViewModel
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
 import app.ui.list.BaseListFragment
-import e.a.a.a.c_2
+import lib.adapter.DelegationAdapter
 
 /**
  * Shows the songs kept in app.songs; a reload happens on resume only when that list is empty or
@@ -19,18 +19,18 @@ import e.a.a.a.c_2
  */
 class LiveSongFragment : BaseListFragment() {
     private lateinit var viewModel: SongViewModel
-    protected lateinit var adapter: c_2
+    protected lateinit var adapter: DelegationAdapter
 
     override fun onResume() {
         super.onResume()
         // Reuse the cached songs unless the list is empty or a recording has just finished
-        if (app.songs!!.isNotEmpty() && activity.recordDone!!.not()) {
+        if (getApp()!!.songs!!.isNotEmpty() && mainActivity!!.isRecordDone()!!.not()) {
             hideLoading()
             adapter.notifyDataSetChanged()
         } else {
             // Cleared here so the next resume reuses the list again instead of reloading every
             // time.
-            activity.recordDone = false
+            mainActivity!!.setRecordDone(false)
             showLoading()
             viewModel.loadSongs()
         }
@@ -49,42 +49,42 @@ class LiveSongFragment : BaseListFragment() {
     override fun setupRecyclerView() {
         super.setupRecyclerView()
 
-        adapter = c_2()
+        adapter = DelegationAdapter()
         val headerItem = HeaderItem(activity,
-                isAsset = false,
-                layout = R.layout.item_song_header,
-                songList = app.songs,
+                isAlbum = false,
+                headerfixed = R.layout.item_song_header,
+                items = getApp()!!.songs,
                 onItemClickListener = object : OnItemClickListener {
                     override fun onItemClick(v: View?, position: Int) {
                         when (v!!.id) {
                             // position indexes app.songs directly, so it has to follow the same
                             // order as the rows the header shows.
-                            R.id.option_img -> activity.showSongMenu(v, app.songs!![position])
+                            R.id.option_img -> mainActivity!!.showSongMenu(v, getApp()!!.songs!![position])
                             R.id.root -> {
-                                activity.playSongListAt(position, app.songs!!)
+                                mainActivity!!.playSongListAt(position, getApp()!!.songs!!)
                                 adapter.notifyDataSetChanged()
                             }
                         }
                     }
                 })
-        layoutManager = LinearLayoutManager(activity)
-        adapter.e(headerItem)
+        setLayoutManager(LinearLayoutManager(activity))
+        adapter.addSection(headerItem)
 
-        binding.recyclerview.adapter = adapter
-        binding.recyclerview.layoutManager = layoutManager
+        binding!!.recyclerview.adapter = adapter
+        binding!!.recyclerview.layoutManager = getLayoutManager()
 
         viewModel = ViewModelProviders.of(this).get(SongViewModel::class.java)
         viewModel.songs.observe(this, Observer<List<Song>> {
             // Cleared and refilled in place rather than replaced, since headerItem was given this
             // same app.songs list.
-            app.songs!!.clear()
+            getApp()!!.songs!!.clear()
             hideLoading()
-            adapter.t()
+            adapter.removeAllSections()
             // A null or empty result shows the empty state, and the header is added back only when
             // there are songs.
             if (it != null && it.isNotEmpty()) {
-                app.songs!!.addAll(it)
-                adapter.e(headerItem)
+                getApp()!!.songs!!.addAll(it)
+                adapter.addSection(headerItem)
             } else {
                 showEmpty()
             }
@@ -92,7 +92,7 @@ class LiveSongFragment : BaseListFragment() {
         })
 
         // Same effect as onReload: show loading and fetch the songs again.
-        binding.fab.setOnclick(fabClick@{
+        binding!!.fab.setOnclick(fabClick@{
             showLoading()
             viewModel.loadSongs()
         })
@@ -101,6 +101,15 @@ class LiveSongFragment : BaseListFragment() {
     fun refreshList() {
         adapter.notifyDataSetChanged()
     }
+
+    fun setEditMode(isEdit: Boolean) {
+        TODO("issue 6")
+    }
+
+    /**
+     * Loads the songs again, e.g. after one was deleted.
+     */
+    fun refreshContent() = onReload()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

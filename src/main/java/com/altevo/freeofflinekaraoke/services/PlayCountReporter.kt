@@ -2,8 +2,8 @@ package com.altevo.freeofflinekaraoke.services
 
 import android.content.Context
 import common.karaoke.app.data.remote.api.RetrofitClient
-import common.karaoke.app.util.AppConstants
-import common.karaoke.app.util.KeyboardUtils
+import app.util.AppConstants
+import app.util.KeyboardUtils
 import common.karaoke.app.util.PayloadCodec
 import common.karaoke.app.util.PrefsHelper
 import retrofit2.Call

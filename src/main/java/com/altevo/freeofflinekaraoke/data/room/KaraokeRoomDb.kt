@@ -3,8 +3,8 @@ package com.altevo.freeofflinekaraoke.data.room
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import common.karaoke.app.data.dao.MediaMetaDao
-import common.karaoke.app.data.dao.MidiDao
+import com.karaoke.app.data.dao.MediaMetaDao
+import com.karaoke.app.data.dao.MidiDao
 import app.ringtone.DataDirectory
 import java.io.File
 import java.io.FileInputStream
@@ -40,7 +40,7 @@ abstract class KaraokeRoomDb : RoomDatabase() {
                             context.applicationContext,
                             KaraokeRoomDb::class.java,
                             DB_NAME
-                        ).b().a()
+                        ).fallbackToDestructiveMigration().build()
                     }
                 }
             }

@@ -137,6 +137,24 @@ public final class KaraokeRoomDb_Impl extends KaraokeRoomDb {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `midis`");
+            _db.execSQL("DELETE FROM `h`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public MediaMetaDao getKaraokeDao() {
         // Double-checked locking. The volatile field lets the unlocked path read a fully built
         // DAO, and the lock ensures only one MidiDao_Impl is ever created.

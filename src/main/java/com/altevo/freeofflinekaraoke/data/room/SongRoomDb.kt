@@ -3,8 +3,8 @@ package com.altevo.freeofflinekaraoke.data.room
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import common.karaoke.app.data.dao.FavoriteSongDao
-import common.karaoke.app.data.dao.SongDao
+import com.karaoke.app.data.dao.FavoriteSongDao
+import com.karaoke.app.data.dao.SongDao
 
 abstract class SongRoomDb() : RoomDatabase(){
 
@@ -27,7 +27,7 @@ abstract class SongRoomDb() : RoomDatabase(){
                             context.applicationContext,
                             SongRoomDb::class.java,
                             "song_db"
-                        ).b().a()
+                        ).fallbackToDestructiveMigration().build()
                     }
                 }
             }

@@ -160,6 +160,24 @@ public final class SongRoomDb_Impl extends SongRoomDb {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Song`");
+      _db.execSQL("DELETE FROM `FavoriteSong`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public FavoriteSongDao getSongDao() {
     // Lazy, double-checked creation. Volatile publication makes the unlocked read safe, and the
     // lock keeps a single FavoriteSongDao_Impl.

@@ -29,10 +29,10 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProviders
 
 import app.karaoke.core.callback.DeleteCallback
-import app.karaoke.core.callback.data.FavoriteChangeCallback
+import app.karaoke.core.data.callback.ResultCallback as FavoriteChangeCallback
 import app.karaoke.core.callback.data.QueueCallback
 import app.karaoke.core.callback.data.SongLoadCallback
-import app.karaoke.core.callback.listener.OnItemClickListener
+import app.ui.listener.OnItemClickListener
 import app.karaoke.core.media.MediaSessionHolder
 import app.karaoke.core.ui.adapter.RingtoneOptionsAdapter
 import app.dialog.DeleteSongsDialog
@@ -42,15 +42,15 @@ import app.dialog.SleepTimerDialog
 import app.dialog.SongDetailDialog
 import app.ui.container.ContainerFragment
 import app.ringtone.SetRingtoneTask
-import app.karaoke.core.util.AppConstants
-import app.karaoke.core.util.AppPreferences
-import app.karaoke.core.util.DurationFormatter
-import app.karaoke.core.util.KeyboardUtils
+import app.util.AppConstants
+import app.util.AppPreferences
+import app.util.DurationFormatter
+import app.util.KeyboardUtils
 import app.karaoke.core.viewmodel.SongViewModel
 
 import com.bumptech.glide.Glide
 import com.gosu.karaoke.download.free.offline.music.R
-import com.altevo.freeofflinekaraoke.data.helper.image.loader.ImageLoader
+import com.altevo.freeofflinekaraoke.data.helper.image.SongImageRequest.Builder as ImageLoader
 import com.altevo.freeofflinekaraoke.data.model.Album
 import com.altevo.freeofflinekaraoke.data.model.DownloadModel
 import com.altevo.freeofflinekaraoke.data.model.RingtoneOption
@@ -61,14 +61,14 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ListHolder
 
-import d.a.a.e_2
+import widget.toast.styled.StyledToast
 
 import smarttools.bananaone.ui.screen.BaseScreenActivity
 
-import toolkit.base.permission.callback.PermissionResultCallback
+import sdk.core.permission.callback.PermissionResultCallback
 import toolkit.base.share.core.sharer.FileSharer
 import toolkit.base.share.core.type.ShareContentType
-import toolkit.base.util.NetworkUtils
+import sdk.base.util.NetworkUtils
 import toolkit.base.util.RandomUtils
 
 import java.io.File
@@ -81,9 +81,9 @@ import java.util.ArrayList
  */
 abstract class BaseSongActivity : BaseScreenActivity() {
 
-    var mediaBrowserHelper: MediaSessionHolder? = null
-    protected var settingsHelper: AppPreferences? = null
-    var playing: Boolean = false
+    @JvmField var mediaBrowserHelper: MediaSessionHolder? = null
+    @JvmField protected var settingsHelper: AppPreferences? = null
+    var isPlaying: Boolean = false
         protected set
     protected var progressDialog: ProgressDialog? = null
         private set
@@ -198,42 +198,42 @@ abstract class BaseSongActivity : BaseScreenActivity() {
     fun updateFragmentTitle(name: String, type: Int) {
         // These fragment helpers act only when content_main holds a ContainerFragment. Otherwise
         // they do nothing and report nothing.
-        val fragment = J().X(R.id.content_main)
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showSongsByTitle(name, type)
         }
     }
 
     open fun refreshFragmentTitle() {
-        val fragment = J().X(R.id.content_main)
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showFavorites()
         }
     }
 
     open fun updateFragmentItem(id: Int, type: String?) {
-        val fragment = J().X(R.id.content_main)
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showPlaylist(id, type)
         }
     }
 
     open fun updateFragmentText(value: String?, nameAlbum: String?) {
-        val fragment = J().X(R.id.content_main)
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showArtistAlbum(value, nameAlbum)
         }
     }
 
     fun refreshFragmentList() {
-        val fragment = J().X(R.id.content_main)
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showDownloads()
         }
     }
 
     fun refreshFragmentPlayer() {
-        val fragment = J().X(R.id.content_main)
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showLibrary()
         }
@@ -241,15 +241,15 @@ abstract class BaseSongActivity : BaseScreenActivity() {
 
     fun playSongs(songList: List<Song>) {
         // The command waits for onChildrenLoaded so it goes out after the service has reloaded the
-        // queue. b() is sent only when c() is null or reports neither STATE_PLAYING nor
+        // queue. play() is sent only when playbackState is null or reports neither STATE_PLAYING nor
         // STATE_BUFFERING, so adding songs does not interrupt active playback.
         viewModel!!.prepareSongs(songList, object : QueueCallback {
             override fun onQueueUpdated() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
-                        if (mediaBrowserHelper!!.mediaController!!.c() == null || mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_BUFFERING) {
-                            mediaBrowserHelper!!.transportControls!!.b()
+                        if (mediaBrowserHelper!!.mediaController!!.playbackState == null || mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_BUFFERING) {
+                            mediaBrowserHelper!!.transportControls!!.play()
                         }
                     }
                 })
@@ -261,10 +261,10 @@ abstract class BaseSongActivity : BaseScreenActivity() {
 
         if (!songList.isEmpty()) {
             // Get random index
-            val randomIndex = RandomUtils.nextInt(0, songList.size - 1)
+            val randomIndex = RandomUtils.randomInRange(0, songList.size - 1)
             // Random mode is stored before the queue is replaced. onPlaylistChanged then runs
             // twice: once now, and again after the item click is sent.
-            settingsHelper!!.setRandomMode(true)
+            settingsHelper!!.isShuffle = true
             onPlaylistChanged()
             viewModel!!.setQueue(songList, object : DeleteCallback {
                 override fun onComplete() {
@@ -275,14 +275,14 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                             bundle.putInt("INDEX", randomIndex)
                             // The index is the position in songList. It is only sent once children
                             // have loaded, so it refers to the new queue.
-                            mediaBrowserHelper!!.transportControls!!.d("com.altevo.freeofflinekaraoke.services.ACTION_ITEM_CLICK", bundle)
+                            mediaBrowserHelper!!.transportControls!!.sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_ITEM_CLICK", bundle)
                             onPlaylistChanged()
                         }
                     })
                 }
             })
         } else {
-            e_2.i(context, R.string.empty_list, Toast.LENGTH_SHORT).show()
+            StyledToast.warning(context, R.string.empty_list, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -296,25 +296,25 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                             super.onChildrenLoaded(parentId, children)
                             val bundle = Bundle()
                             bundle.putInt("INDEX", index)
-                            mediaBrowserHelper!!.transportControls!!.d("com.altevo.freeofflinekaraoke.services.ACTION_ITEM_CLICK", bundle)
+                            mediaBrowserHelper!!.transportControls!!.sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_ITEM_CLICK", bundle)
                         }
                     })
                 }
             })
         } else {
-            e_2.i(context, R.string.empty_list, Toast.LENGTH_SHORT).show()
+            StyledToast.warning(context, R.string.empty_list, Toast.LENGTH_SHORT).show()
         }
     }
 
     fun enqueueSongs(songList: List<Song>) {
-        // Same rule as playSongs: b() is only sent when nothing is playing or buffering.
+        // Same rule as playSongs: play() is only sent when nothing is playing or buffering.
         viewModel!!.enqueueSongs(songList, object : QueueCallback {
             override fun onQueueUpdated() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
-                        if (mediaBrowserHelper!!.mediaController!!.c() == null || mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_BUFFERING) {
-                            mediaBrowserHelper!!.transportControls!!.b()
+                        if (mediaBrowserHelper!!.mediaController!!.playbackState == null || mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_BUFFERING) {
+                            mediaBrowserHelper!!.transportControls!!.play()
                         }
                     }
                 })
@@ -369,12 +369,12 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                         DownloadModel(song.path,
                                 song.title!!,
                                 if (downloadMode) -1 else index))
-                mediaBrowserHelper!!.transportControls!!.d("com.altevo.freeofflinekaraoke.services.ACTION_START_DOWNLOAD", extras)
+                mediaBrowserHelper!!.transportControls!!.sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_START_DOWNLOAD", extras)
             }
         } else {
             // An offline song has nothing to download, so download mode only shows a toast.
             if (downloadMode) {
-                e_2.i(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show()
+                StyledToast.warning(context, R.string.ringtone_is_existing, Toast.LENGTH_SHORT).show()
             } else {
                 startRingtoneTask(song, File(song.path), index)
             }
@@ -391,12 +391,12 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                         // Uses the index stored by the last setAsRingtone call as the mode.
                         processSong(song, selectedIndex, false)
                     } else {
-                        e_2.i(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show()
+                        StyledToast.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show()
                     }
                 }
             })
         } else {
-            e_2.i(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show()
+            StyledToast.warning(context, R.string.this_ringtone_file_does_not_exist, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -465,7 +465,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
 
     fun openRingtoneMaker(path: String?) {
         if (mediaBrowserHelper != null) {
-            mediaBrowserHelper!!.transportControls!!.a()
+            mediaBrowserHelper!!.transportControls!!.pause()
         }
         // The editor gets the path under "data" with was_get_content_intent = false. A null path
         // is passed through as is.
@@ -486,8 +486,8 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
-                        if (mediaBrowserHelper!!.mediaController!!.c() == null || mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_BUFFERING) {
-                            mediaBrowserHelper!!.transportControls!!.b()
+                        if (mediaBrowserHelper!!.mediaController!!.playbackState == null || mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_BUFFERING) {
+                            mediaBrowserHelper!!.transportControls!!.play()
                         }
                     }
                 })
@@ -501,8 +501,8 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                     override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                         super.onChildrenLoaded(parentId, children)
-                        if (mediaBrowserHelper!!.mediaController!!.c() == null || mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.c().g() != PlaybackStateCompat.STATE_BUFFERING) {
-                            mediaBrowserHelper!!.transportControls!!.b()
+                        if (mediaBrowserHelper!!.mediaController!!.playbackState == null || mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_PLAYING && mediaBrowserHelper!!.mediaController!!.playbackState.state != PlaybackStateCompat.STATE_BUFFERING) {
+                            mediaBrowserHelper!!.transportControls!!.play()
                         }
                     }
                 })
@@ -534,14 +534,14 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                         val popup = PopupMenu(wrapper, view!!)
                         // Choose the menu by song source
                         if (song.isOffline) {
-                            popup.c(R.menu.menu_player)
+                            popup.inflate(R.menu.menu_player)
                         } else {
-                            popup.c(R.menu.menu_player_live)
+                            popup.inflate(R.menu.menu_player_live)
                             if (song.url.isEmpty()) {
-                                val favItem1 = popup.a().findItem(R.id.action_share)
+                                val favItem1 = popup.menu.findItem(R.id.action_share)
                                 favItem1.setVisible(false)
                             } else {
-                                val favItem1 = popup.a().findItem(R.id.action_share)
+                                val favItem1 = popup.menu.findItem(R.id.action_share)
                                 favItem1.setVisible(true)
                             }
                         }
@@ -568,7 +568,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                                                 if (song != null && song.isOffline) {
                                                     showLyrics(song)
                                                 } else {
-                                                    e_2.i(context, R.string.failed_to_load_lyric, Toast.LENGTH_SHORT).show()
+                                                    StyledToast.warning(context, R.string.failed_to_load_lyric, Toast.LENGTH_SHORT).show()
                                                 }
                                             }
                                         })
@@ -578,9 +578,9 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                             }
                         })
                         // Show menu
-                        popup.e()
+                        popup.show()
                     } else {
-                        e_2.i(context, R.string.file_error, Toast.LENGTH_SHORT).show()
+                        StyledToast.warning(context, R.string.file_error, Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -593,14 +593,14 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         val popup = PopupMenu(wrapper, view!!)
         // Same menu choice as showMorePlay: Share is hidden for a non-offline song without a url.
         if (song.isOffline) {
-            popup.c(R.menu.menu_item_favorite_song)
+            popup.inflate(R.menu.menu_item_favorite_song)
         } else {
-            popup.c(R.menu.menu_item_favorite_song_live)
+            popup.inflate(R.menu.menu_item_favorite_song_live)
             if (song.url.isEmpty()) {
-                val favItem1 = popup.a().findItem(R.id.action_share)
+                val favItem1 = popup.menu.findItem(R.id.action_share)
                 favItem1.setVisible(false)
             } else {
-                val favItem1 = popup.a().findItem(R.id.action_share)
+                val favItem1 = popup.menu.findItem(R.id.action_share)
                 favItem1.setVisible(true)
             }
         }
@@ -623,21 +623,21 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             }
         })
         // Show menu
-        popup.e()
+        popup.show()
     }
 
     open fun showSongMenu(view: View?, song: Song) {
         val wrapper = ContextThemeWrapper(this, R.style.PopupMenuTheme)
         val popup = PopupMenu(wrapper, view!!)
         if (song.isOffline) {
-            popup.c(R.menu.menu_item_song)
+            popup.inflate(R.menu.menu_item_song)
         } else {
-            popup.c(R.menu.menu_item_song_live)
+            popup.inflate(R.menu.menu_item_song_live)
             if (song.url.isEmpty()) {
-                val favItem1 = popup.a().findItem(R.id.action_share)
+                val favItem1 = popup.menu.findItem(R.id.action_share)
                 favItem1.setVisible(false)
             } else {
-                val favItem1 = popup.a().findItem(R.id.action_share)
+                val favItem1 = popup.menu.findItem(R.id.action_share)
                 favItem1.setVisible(true)
             }
         }
@@ -659,7 +659,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             }
         })
         // Show menu
-        popup.e()
+        popup.show()
     }
 
     abstract fun openArtist(id: Int)
@@ -667,14 +667,14 @@ abstract class BaseSongActivity : BaseScreenActivity() {
     abstract fun openAlbum(id: Int, index: Int)
 
     open fun showSongDetails(song: Song?) {
-        SongDetailDialog.newInstance(song).O1(J(), "Show_Detail_song")
+        SongDetailDialog.newInstance(song!!).show(supportFragmentManager, "Show_Detail_song")
     }
 
     open fun showCurrentSongDetails() {
         viewModel!!.loadSongByPath(settingsHelper!!.getRingtonePath(), object : SongLoadCallback {
             override fun onSongLoaded(song: Song?) {
                 if (song != null) {
-                    SongDetailDialog.newInstance(song).O1(J(), "Show_Detail_song")
+                    SongDetailDialog.newInstance(song).show(supportFragmentManager, "Show_Detail_song")
                 }
             }
         })
@@ -685,7 +685,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         if (mediaBrowserHelper != null) {
             // The reply comes back as the ACTION_GET_MEDIASESSIONID broadcast handled by
             // mediaSessionReceiver.
-            mediaBrowserHelper!!.transportControls!!.d("com.altevo.freeofflinekaraoke.services.ACTION_GET_MEDIASESSIONID", null)
+            mediaBrowserHelper!!.transportControls!!.sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_GET_MEDIASESSIONID", null)
         }
     }
 
@@ -693,13 +693,13 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         val bundle = Bundle()
         // A null idList is stored as null under "ITEM_ID".
         bundle.putStringArrayList("ITEM_ID", idList)
-        mediaBrowserHelper!!.transportControls!!.d("com.altevo.freeofflinekaraoke.services.ACTION_REMOVE_QUEUE", bundle)
+        mediaBrowserHelper!!.transportControls!!.sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_REMOVE_QUEUE", bundle)
     }
 
     fun sendItemClick(index: Int) {
         val bundle = Bundle()
         bundle.putInt("INDEX", index)
-        mediaBrowserHelper!!.transportControls!!.d("com.altevo.freeofflinekaraoke.services.ACTION_ITEM_CLICK", bundle)
+        mediaBrowserHelper!!.transportControls!!.sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_ITEM_CLICK", bundle)
     }
 
     // Delete a album
@@ -710,13 +710,13 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         if (songs != null && !songs.isEmpty()) {
             songList.addAll(songs)
         }
-        val deleteSongDialog = DeleteSongsDialog.newInstance(songList)
+        val deleteSongDialog = DeleteSongsDialog.newInstanceForSongs(songList)
         deleteSongDialog.setCallback(object : DeleteCallback {
             override fun onComplete() {
                 onSongDeleted()
             }
         })
-        deleteSongDialog.O1(J(), "Delete_list_song")
+        deleteSongDialog.show(supportFragmentManager, "Delete_list_song")
     }
 
     // Delete a song
@@ -733,12 +733,12 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             }
         })
 
-        deleteSongDialog.O1(J(), "Delete_song")
+        deleteSongDialog.show(supportFragmentManager, "Delete_song")
     }
 
     open fun removeFromFavorite(song: Song) {
         viewModel!!.removeFavorite(song.id, object : FavoriteChangeCallback {
-            override fun onChanged(isSuccess: Boolean) {
+            override fun onResult(isSuccess: Boolean) {
                 this@BaseSongActivity.onFavoriteChanged()
                 // Reload ringtone
                 viewModel!!.refreshSong(settingsHelper!!.getRingtonePath())
@@ -767,36 +767,36 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                         processSong(ringtone, position, false)
                         // dialog is a field so this listener, created before the dialog exists,
                         // can reach it when clicked.
-                        dialog!!.l()
+                        dialog!!.dismiss()
                     }
                 }
         )
         val builder = DialogPlus.newDialog(this)
         builder.setContentHolder(ListHolder())
-        builder.y(true)
-        builder.A(false)
+        builder.setCancelable(true)
+        builder.setExpanded(false)
         builder.setAdapter(mCommonDialogAdapter)
-        builder.C(R.layout.layout_dialog_header)
-        builder.B(Gravity.BOTTOM)
+        builder.setHeader(R.layout.layout_dialog_header)
+        builder.setGravity(Gravity.BOTTOM)
         builder.setAdapter(mCommonDialogAdapter)
-        dialog = builder.a()
+        dialog = builder.create()
 
         // The header views come from layout_dialog_header. Each id must exist there or
         // findViewById returns null and these lines fail.
-        val headerTitleTv = dialog!!.m().findViewById<TextView>(R.id.myTextViewTitle)
-        val headerDesTv = dialog!!.m().findViewById<TextView>(R.id.myTextViewDes)
-        val headerIcon = dialog!!.m().findViewById<View>(R.id.myImageViewIcon) as RoundedImageView
+        val headerTitleTv = dialog!!.headerView.findViewById<TextView>(R.id.myTextViewTitle)
+        val headerDesTv = dialog!!.headerView.findViewById<TextView>(R.id.myTextViewDes)
+        val headerIcon = dialog!!.headerView.findViewById<View>(R.id.myImageViewIcon) as RoundedImageView
 
-        val imageLoader = ImageLoader.create(Glide.with(context), ringtone)
+        val imageLoader = ImageLoader.from(Glide.with(context), ringtone)
         imageLoader.withContext(context)
-        imageLoader.placeholder(context)
+        imageLoader.withColors(context)
                 .build()
-                .p(RoundedImageTarget(headerIcon))
+                .into(RoundedImageTarget(headerIcon))
 
         headerTitleTv.text = ringtone.title
         headerDesTv.text = ringtone.artist
 
-        dialog!!.w()
+        dialog!!.show()
     }
 
     // Set song as ringtone
@@ -817,6 +817,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             10101 -> {
                 // Storage access is checked again instead of reading grantResults. If it is still
@@ -862,17 +863,17 @@ abstract class BaseSongActivity : BaseScreenActivity() {
 
         override fun onPreExecute() {
             super.onPreExecute()
-            loadingFragment!!.O1(J(), "Loading_lyrics")
+            loadingFragment!!.show(supportFragmentManager, "Loading_lyrics")
         }
 
         override fun onPostExecute(result: Lyrics?) {
             super.onPostExecute(result)
             // The loading dialog is closed for every result. A null result shows nothing and gives
             // no message.
-            loadingFragment!!.J1()
+            loadingFragment!!.dismiss()
             if (result != null) {
                 val lyricsDialog = LyricsDialog.newInstance(result)
-                lyricsDialog.O1(J(), "Show_lyric")
+                lyricsDialog.show(supportFragmentManager, "Show_lyric")
             }
         }
     }
@@ -883,10 +884,10 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             mediaControllerCompat = mediaController
             // Ask the service to initialize its queue unless playback is already active
             // or there is neither a playback state nor a saved playback index
-            if (settingsHelper!!.getPlaybackIndex() < 0 || this@BaseSongActivity.mediaControllerCompat!!.c() != null) {
-                if (this@BaseSongActivity.mediaControllerCompat!!.c() == null
-                        || mediaController.c().g() == PlaybackStateCompat.STATE_PLAYING
-                        || mediaController.c().g() == PlaybackStateCompat.STATE_BUFFERING) {
+            if (settingsHelper!!.getPlaybackIndex() < 0 || this@BaseSongActivity.mediaControllerCompat!!.playbackState != null) {
+                if (this@BaseSongActivity.mediaControllerCompat!!.playbackState == null
+                        || mediaController.playbackState.state == PlaybackStateCompat.STATE_PLAYING
+                        || mediaController.playbackState.state == PlaybackStateCompat.STATE_BUFFERING) {
                     onControllerConnected()
                     return
                 }
@@ -897,7 +898,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {
                 override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
                     super.onChildrenLoaded(parentId, children)
-                    mediaBrowserHelper!!.transportControls!!.d("com.altevo.freeofflinekaraoke.services.ACTION_INIT_QUEUE", null)
+                    mediaBrowserHelper!!.transportControls!!.sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_INIT_QUEUE", null)
                 }
             })
 
@@ -911,7 +912,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             // Order: the subclass metadata hook, then the track number, then the shared playback
             // hook.
             onMetadataUpdated(mediaMetadata)
-            val trackNumber = mediaMetadata.f(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER)
+            val trackNumber = mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER)
             onTrackNumberChanged(trackNumber)
             onPlaybackUpdated()
         }
@@ -920,7 +921,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             super.onPlaybackStateChanged(playbackState)
             // playing is updated before the subclass hook runs, so onPlaybackStateUpdated and
             // onPlaybackUpdated both see the new value.
-            playing = playbackState.g() == PlaybackStateCompat.STATE_PLAYING
+            isPlaying = playbackState.state == PlaybackStateCompat.STATE_PLAYING
             onPlaybackStateUpdated(playbackState)
             onPlaybackUpdated()
         }

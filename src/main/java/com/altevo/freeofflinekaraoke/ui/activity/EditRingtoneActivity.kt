@@ -1,7 +1,11 @@
 package com.altevo.freeofflinekaraoke.ui.activity
 
+import android.app.ProgressDialog
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import app.databinding.CutterBinding
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.ui.widget.soundfile.SoundFile
 import java.io.File
@@ -9,6 +13,31 @@ import java.io.PrintWriter
 import java.io.StringWriter
 
 class EditRingtoneActivity : AppCompatActivity() {
+
+    private val handler: Handler? = Handler(Looper.getMainLooper())
+    private var soundFile: SoundFile? = null
+    private var progressDialog: ProgressDialog? = null
+    private var err: String? = null
+    private var binding: CutterBinding? = null
+
+    /**
+     * A free path for the cut named title, or null when none is left. Issue 8.
+     */
+    private fun createOutputPath(title: CharSequence, extension: String): String? {
+        TODO("issue 8")
+    }
+
+    private fun showErrorResource(e: Exception, messageResourceId: Int) {
+        showError(e, resources.getText(messageResourceId))
+    }
+
+    private fun getInfoText(): CharSequence {
+        TODO("issue 8")
+    }
+
+    private fun finishSave(title: CharSequence, outPath: String?, mode: Int) {
+        TODO("issue 8")
+    }
 
     private fun showError(e: Exception, text: CharSequence) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show()

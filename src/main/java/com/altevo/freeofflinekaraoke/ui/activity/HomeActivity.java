@@ -16,11 +16,12 @@ import android.view.animation.LinearInterpolator;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import c.c.a.g_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.gosu.karaoke.download.free.offline.music.R;
 import com.karaoke.app.callback.DeleteCallback;
-import com.karaoke.app.callback.song.SongLoadCallback;
+import app.karaoke.core.callback.data.SongLoadCallback;
 import app.databinding.ControlsBinding;
 import app.ui.container.ContainerFragment;
 import app.player.ui.MusicPlayerFragment;
@@ -28,7 +29,7 @@ import com.altevo.freeofflinekaraoke.data.helper.image.ColoredImageTarget;
 import com.altevo.freeofflinekaraoke.data.helper.image.SongImageRequest;
 import com.altevo.freeofflinekaraoke.data.helper.image.model.ColoredBitmap;
 import com.altevo.freeofflinekaraoke.data.model.Song;
-import com.altevo.freeofflinekaraoke.ui.widget.playpause.PlayPauseView.ButtonState;
+import com.altevo.freeofflinekaraoke.ui.widget.playpause.MaterialPlayPauseButton.State;
 import com.squareup.picasso.Picasso;
 
 import sdk.core.permission.callback.PermissionResultCallback;
@@ -64,17 +65,17 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
             binding.controlsPanel.artistText.setText(song.getArtist());
             if (song.isLocal()) {
                 SongImageRequest.Builder builder =
-                        SongImageRequest.Builder.from(g_2.q(this), song);
+                        SongImageRequest.Builder.from(Glide.with(this), song);
                 builder.withContext(this);
-                c.c.a.a<?, ColoredBitmap> request = builder.withColors(this)
+                BitmapRequestBuilder<?, ColoredBitmap> request = builder.withColors(this)
                         .build();
-                request.L(R.drawable.ic_default_album);
-                request.H(R.drawable.ic_default_album);
+                request.placeholder(R.drawable.ic_default_album);
+                request.error(R.drawable.ic_default_album);
 
-                request.p(new ColoredImageTarget(binding.controlsPanel.albumImage) {
+                request.into(new ColoredImageTarget(binding.controlsPanel.albumImage) {
                     @Override
-                    public void h(Drawable placeholder) {
-                        super.h(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                     }
 
                     @Override
@@ -116,7 +117,7 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
         // An empty saved song id means there is no current song, so the panel is cleared instead
         // of loading one.
         if (!settingsHelper.getCurrentSongId().isEmpty())
-            songHelper.loadSong(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
+            getViewModel().loadSong(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
                     showSong(song);
@@ -170,12 +171,12 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
         }
 
         if (metaData == null) {
-            binding.controlsPanel.playPauseButton.setState(ButtonState.PLAY);
+            binding.controlsPanel.playPauseButton.setState(State.PLAY);
             return;
         }
         showControlPanel();
-        binding.controlsPanel.titleText.setText(metaData.i(MediaMetadataCompat.METADATA_KEY_TITLE));
-        binding.controlsPanel.artistText.setText(metaData.i(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        binding.controlsPanel.titleText.setText(metaData.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        binding.controlsPanel.artistText.setText(metaData.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         Bitmap bitmap = metaData.getBitmap(MediaMetadataCompat.METADATA_KEY_ART);
         if (bitmap != null) {
             binding.controlsPanel.albumImage.setImageBitmap(bitmap);
@@ -194,8 +195,8 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
         int current = settingsHelper.getCurrentPosition();
         binding.controlsPanel.progressBar.setProgress(current);
         binding.controlsPanel.progressBar.setMax(duration);
-        songHelper.prepareSong(settingsHelper.getCurrentSongId());
-        songHelper.loadSong(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
+        getViewModel().prepareSong(settingsHelper.getCurrentSongId());
+        getViewModel().loadSong(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
             @Override
             public void onSongLoaded(Song song) {
             }
@@ -204,15 +205,15 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
 
     @Override
     public void onPlaybackStateUpdated(PlaybackStateCompat state) {
-        binding.controlsPanel.setBuffering(state != null && state.g() == PlaybackStateCompat.STATE_BUFFERING);
-        if (playing) {
-            binding.controlsPanel.playPauseButton.setState(ButtonState.PAUSE);
+        binding.controlsPanel.setBuffering(state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING);
+        if (isPlaying()) {
+            binding.controlsPanel.playPauseButton.setState(State.PAUSE);
             binding.controlsPanel.progressBar.setVisibility(View.VISIBLE);
-        } else if (state != null && state.g() == PlaybackStateCompat.STATE_BUFFERING) {
+        } else if (state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING) {
             binding.controlsPanel.progressBar.setVisibility(View.VISIBLE);
-            binding.controlsPanel.playPauseButton.setState(ButtonState.PAUSE);
+            binding.controlsPanel.playPauseButton.setState(State.PAUSE);
         } else {
-            binding.controlsPanel.playPauseButton.setState(ButtonState.PLAY);
+            binding.controlsPanel.playPauseButton.setState(State.PLAY);
             binding.controlsPanel.progressBar.setVisibility(View.VISIBLE);
 
         }
@@ -225,14 +226,14 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
         }
 
         int currentPosition = state != null
-                ? (int) state.f() : 0;
+                ? (int) state.getPosition() : 0;
         // A non-positive position from the state falls back to the saved position, so the bar does
         // not jump back to zero.
         if (currentPosition <= 0 && settingsHelper.getCurrentPosition() > 0) {
             currentPosition = settingsHelper.getCurrentPosition();
         }
         binding.controlsPanel.progressBar.setProgress(currentPosition);
-        if (state != null && state.g() == PlaybackStateCompat.STATE_PLAYING) {
+        if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
             // Remaining time is scaled by playback speed. For example, max 180000, position 60000
             // and speed 2.0 give 60000 ms. A speed of 0 yields Infinity, which the int cast turns
             // into Integer.MAX_VALUE.
@@ -241,7 +242,7 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
 
             // A zero or negative remaining time starts no animator and leaves the bar at
             // currentPosition.
-            if (state != null && state.f() >= 0 && timeToEnd > 0) {
+            if (state != null && state.getPosition() >= 0 && timeToEnd > 0) {
                 progressAnimator = ValueAnimator.ofInt(currentPosition,
                         binding.controlsPanel.progressBar.getMax())
                         .setDuration(timeToEnd);
@@ -300,18 +301,18 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
                 try {
                     // The button flips at once, before the transport call. onPlaybackStateUpdated
                     // later sets it from the reported state.
-                    if (playing) {
-                        if (binding.controlsPanel.playPauseButton.getState() == ButtonState.PAUSE)
-                            binding.controlsPanel.playPauseButton.setState(ButtonState.PLAY);
-                        mediaBrowserHelper.getTransportControls().a();
+                    if (isPlaying()) {
+                        if (binding.controlsPanel.playPauseButton.getState() == State.PAUSE)
+                            binding.controlsPanel.playPauseButton.setState(State.PLAY);
+                        mediaBrowserHelper.getTransportControls().pause();
                     } else {
-                        if (binding.controlsPanel.playPauseButton.getState() == ButtonState.PLAY)
-                            binding.controlsPanel.playPauseButton.setState(ButtonState.PAUSE);
-                        mediaBrowserHelper.getTransportControls().b();
+                        if (binding.controlsPanel.playPauseButton.getState() == State.PLAY)
+                            binding.controlsPanel.playPauseButton.setState(State.PAUSE);
+                        mediaBrowserHelper.getTransportControls().play();
                     }
                 } catch (NullPointerException e) {
                     // Any NullPointerException thrown in this case leaves the button showing PLAY.
-                    binding.controlsPanel.playPauseButton.setState(ButtonState.PLAY);
+                    binding.controlsPanel.playPauseButton.setState(State.PLAY);
                 }
                 break;
             case R.id.myImageButtonQueue: {
@@ -341,7 +342,7 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.D();
+        binding.unbind();
     }
 
     @Override

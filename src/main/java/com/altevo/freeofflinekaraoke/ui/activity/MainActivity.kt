@@ -15,8 +15,8 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import app.ui.container.ContainerFragment
-import app.karaoke.core.util.DurationFormatter
-import app.karaoke.core.util.KeyboardUtils
+import app.util.DurationFormatter
+import app.util.KeyboardUtils
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
 import com.altevo.freeofflinekaraoke.ui.activity.karaoke.BaseKaraokeActivity
@@ -172,6 +172,18 @@ class MainActivity : HomeActivity(), View.OnClickListener {
             )
         }
 
+    /**
+     * The search of every tab starts empty.
+     */
+    private fun setupSearch() = updateTitleSearch("")
+
+    /**
+     * Replaces the search string that the search pages set, e.g. "" when leaving a search page.
+     */
+    fun updateTitleSearch(query: String) {
+        searchString = query
+    }
+
     fun requestStoragePermission2() {
         ActivityCompat.requestPermissions(this, storagePermissions, 10102)
     }
@@ -263,7 +275,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
         if (intent.action != null) {
             if (intent.action == MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH) {
                 if (mediaBrowserHelper!! != null && mediaBrowserHelper!!.transportControls != null) {
-                    mediaBrowserHelper!!.transportControls!!.b()
+                    mediaBrowserHelper!!.transportControls!!.play()
                 }
             }
         }
@@ -305,7 +317,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
             super.onPostExecute(result)
             // A null or empty result plays nothing. Otherwise playback starts at index 0.
             if (result != null && !result.isEmpty()) {
-                playSongs(0, result)
+                playSongListAt(0, result)
             }
             // Replaces the activity intent with an empty one. A later onControllerConnected then
             // finds no data and does not load the same songs again.
@@ -385,7 +397,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
 
     fun startKaraokePreview(songId: Long?) {
         if (mediaBrowserHelper != null) {
-            mediaBrowserHelper!!.transportControls!!.a()
+            mediaBrowserHelper!!.transportControls!!.pause()
         }
         beforeNavigate(object : ActionCallback {
             override fun onDone(accepted: Boolean) {

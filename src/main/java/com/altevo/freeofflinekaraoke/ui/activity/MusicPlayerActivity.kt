@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
 import androidx.lifecycle.Observer
 import app.karaoke.core.data.callback.ResultCallback
-import app.karaoke.core.data.callback.SongCallback
+import app.karaoke.core.callback.data.SongLoadCallback as SongCallback
 import app.player.ui.MusicPlayerFragment
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
@@ -28,7 +28,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         findViewById<LikeButton>(R.id.myLikeButton).isEnabled = true
         playerFragment?.updateMetadata(mediaMetadata)
         // The like button is shown only when the last played song id resolves to a stored song.
-        viewModel!!.getSongById(settingsHelper!!.lastSongId(),
+        viewModel!!.getSongById(settingsHelper!!.currentSongId,
             object : SongCallback {
                 override fun onSongLoaded(song: Song?) {
                     if(song != null ){
@@ -39,7 +39,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
                 }
             })
         // The result arrives through getFavoriteSong, which is observed in initViews.
-        viewModel!!.checkFavorite(settingsHelper!!.lastSongId())
+        viewModel!!.checkFavorite(settingsHelper!!.currentSongId)
     }
 
     private var progressAnimator: ValueAnimator? = null
@@ -54,22 +54,22 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         // bar does not jump to the start.
         var position = playbackState.position.toInt()
         if (position <= 0) {
-            if (settingsHelper!!.lastPosition() > 0) {
-                position = settingsHelper!!.lastPosition()
+            if (settingsHelper!!.currentPosition > 0) {
+                position = settingsHelper!!.currentPosition
             }
         }
         if (playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
 
             // Moves the progress from the current position to the end of the track at playback speed
             val remaining =
-                ((playerFragment!!.getDuration() - position) / playbackState.playbackSpeed).toInt()
+                ((playerFragment!!.duration - position) / playbackState.playbackSpeed).toInt()
             // For example, a 200000 ms track at position 50000 and speed 1.0 gives a 150000 ms
             // animation; at speed 2.0 it gives 75000 ms. remaining of 0 or less, at or past the
             // end, starts no animator.
             if (playbackState.position >= 0 && remaining > 0) {
 
                 progressAnimator =
-                    ValueAnimator.ofInt(position, playerFragment!!.getDuration().toInt())
+                    ValueAnimator.ofInt(position, playerFragment!!.duration.toInt())
                         .setDuration(remaining.toLong())
                 progressAnimator!!.interpolator = LinearInterpolator()
                 progressAnimator!!.addUpdateListener(this)
@@ -87,7 +87,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
     override fun onAnimationUpdate(animation: ValueAnimator?) {
         // While the user drags the seek bar the animator is cancelled. The next playback state
         // update starts a new one.
-        if (playerFragment?.isUserSeeking() == true) {
+        if (playerFragment?.isUserSeeking == true) {
             animation!!.cancel()
             return
         }
@@ -120,7 +120,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         findViewById<ImageButton>(R.id.myImageButtonDown).setOnClickListener(this)
         findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object: OnLikeListener {
             override fun liked(button: LikeButton) {
-                viewModel!!.getSongById(settingsHelper!!.lastSongId(), object: SongCallback {
+                viewModel!!.getSongById(settingsHelper!!.currentSongId, object: SongCallback {
                     override fun onSongLoaded(song: Song?) {
                         if(song != null) {
                             viewModel!!.addFavorite(song,object: ResultCallback {
@@ -134,7 +134,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
             }
 
             override fun unLiked(button: LikeButton) {
-                viewModel!!.removeFavorite(settingsHelper!!.lastSongId(),object: ResultCallback {
+                viewModel!!.removeFavorite(settingsHelper!!.currentSongId,object: ResultCallback {
                     override fun onResult(status: Boolean) {
                         onFavoriteChanged()
                     }

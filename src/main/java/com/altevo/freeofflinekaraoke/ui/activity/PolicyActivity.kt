@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import com.gosu.karaoke.download.free.offline.music.R
-import core.karaoke.app.pref.AppPreferences
+import app.util.AppPreferences
 import lib.core.message.MessageHelper
 import smarttools.bananaone.ui.screen.BaseScreenActivity
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
-import core.karaoke.app.databinding.ActivityQueueBinding
-import core.karaoke.app.listener.click.OnItemClickListener
+import app.databinding.ActivityQueueBinding
+import app.ui.listener.OnItemClickListener
 import core.karaoke.app.listener.result.SongResultCallback
 import core.karaoke.app.ui.adapter.song.SongAdapter
 
@@ -30,8 +30,8 @@ class QueueActivity : BaseSongActivity() {
         bind = DataBindingUtil.setContentView(this, R.layout.activity_queue)
 
         setSupportActionBar(bind.toolbar)
-        supportActionBar!!.r(true)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         setupRecyclerView()
         setTitle(R.string.my_queue)
@@ -99,9 +99,9 @@ class QueueActivity : BaseSongActivity() {
     }
 
     override fun onPlaybackStateUpdated(state: PlaybackStateCompat) {
-        // The buffering indicator is on only while state.g() equals STATE_BUFFERING and turns off
+        // The buffering indicator is on only while state.state equals STATE_BUFFERING and turns off
         // for every other state.
-        bind.setIsBuffering(state.g() == PlaybackStateCompat.STATE_BUFFERING)
+        bind.setIsBuffering(state.state == PlaybackStateCompat.STATE_BUFFERING)
     }
 
     override fun openAlbum(albumId: Int, position: Int) {

@@ -12,7 +12,7 @@ class RoundedImageTarget(view: ImageView) : ImageTarget(view) {
      */
     override fun setDefaultImage(resource: Int) {}
 
-    override fun h(placeholder: Drawable) {
-        super.h(placeholder)
+    override fun onLoadStarted(placeholder: Drawable?) {
+        super.onLoadStarted(placeholder)
     }
 }

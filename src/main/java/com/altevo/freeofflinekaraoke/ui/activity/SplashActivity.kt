@@ -7,11 +7,11 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProviders
 import com.gosu.karaoke.download.free.offline.music.R
-import core.karaoke.app.databinding.ActivitySplashBinding
+import app.databinding.ActivitySplashBinding
 import core.karaoke.app.listener.LoadListener
-import core.karaoke.app.pref.AppPreferences
+import app.util.AppPreferences
 import core.karaoke.app.viewmodel.SplashViewModel
-import lib.core.permission.callback.PermissionResultCallback
+import sdk.core.permission.callback.PermissionResultCallback
 import smarttools.bananaone.ui.screen.BaseScreenActivity
 
 /**

@@ -24,33 +24,34 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 
-import app.music.core.databinding.LayoutVolumeBinding
-import app.music.core.util.AppConstants
-import app.music.core.util.KeyboardUtils
+import app.databinding.LayoutVolumeBinding
+import app.util.AppConstants
+import app.util.KeyboardUtils
 import app.music.core.util.audio.AudioRecorder
 import app.music.core.util.audio.listener.AudioBufferListener
-import app.music.core.callback.DeleteCallback
-import app.music.core.callback.click.OnItemClickListener
+import app.karaoke.core.callback.DeleteCallback
+import app.ui.listener.OnItemClickListener
 import app.ringtone.DataDirectory
 import app.music.core.helper.adapter.MenuAdapter
 
-import c.j.a.g_2
-import c.j.a.u
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ListHolder
+import com.orhanobut.dialogplus.ViewHolder
 
 import com.gauravk.audiovisualizer.visualizer.BarVisualizer
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.MenuItem
 import com.altevo.freeofflinekaraoke.ui.widget.lyrics.LyricView
 import com.altevo.freeofflinekaraoke.ui.widget.playpause.MaterialPlayPauseButton
-import com.altevo.freeofflinekaraoke.ui.widget.playpause.PlayPauseButtonState
 import com.like.LikeButton
-import com.like.d_2
+import com.like.OnLikeListener
 
-import d.a.a.e_2
+import widget.toast.styled.StyledToast
 
 import java.io.File
 
@@ -70,11 +71,11 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     private var recordFile: File? = null
     private var progressAnimator: ValueAnimator? = null
     private var playbackCompleted = false
-    private var actionSheet: c.j.a.a? = null
-    private var volumeSheet: c.j.a.a? = null
-    private var savingDialog: b_2? = null
-    private var loadingDialog: b_2? = null
-    private var saveEarlyDialog: b_2? = null
+    private var actionSheet: DialogPlus? = null
+    private var volumeSheet: DialogPlus? = null
+    private var savingDialog: AlertDialog? = null
+    private var loadingDialog: AlertDialog? = null
+    private var saveEarlyDialog: AlertDialog? = null
 
     private var isPrepared = false
     private var volumeLevel = 100
@@ -89,7 +90,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                     -1
                 ) == 1 && recordMode!!
             ) {
-                e_2.d(context, R.string.recommend_unplug_headphone, Toast.LENGTH_SHORT)
+                StyledToast.info(context, R.string.recommend_unplug_headphone, Toast.LENGTH_SHORT)
                     .show()
             }
         }
@@ -141,7 +142,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             if (audioRecorder == null) {
                 recordFile =
                     File(
-                        recordDir!!.absolutePath + "/" + detailKaraokeResponse!!.midi!!.name + "-" + KeyboardUtils.TimeFormatter.format(
+                        recordDir!!.absolutePath + "/" + detailKaraokeResponse!!.track!!.name + "-" + KeyboardUtils.TimeFormatter.format(
                             System.currentTimeMillis()
                         ) + ".mp3"
                     )
@@ -170,7 +171,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             mediaPlayer!!.pause()
         }
         findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).apply {
-            setState(PlayPauseButtonState.State.PAUSED)
+            setState(MaterialPlayPauseButton.State.PLAY)
         }
         startProgressAnimation()
         if (!playbackCompleted) {
@@ -194,7 +195,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     fun resumePlayback() {
         findViewById<Button>(R.id.myButtonFinish).visibility = View.GONE
         findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).apply {
-            setState(PlayPauseButtonState.State.PLAYING)
+            setState(MaterialPlayPauseButton.State.PAUSE)
         }
         mediaPlayer!!.start()
         // In record mode the recorder resumes together with the music.
@@ -217,7 +218,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 }
 
                 override fun doInBackground(vararg voids: Void?): Boolean {
-                    val trackName = detailKaraokeResponse!!.midi!!.name + "_" + getString(R.string.app_name)
+                    val trackName = detailKaraokeResponse!!.track!!.name + "_" + getString(R.string.app_name)
                     KeyboardUtils.saveToDirectory(trackName, context, recordFile!!)
                     return true
                 }
@@ -229,7 +230,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                             savingDialog!!.dismiss()
                         }
                     }
-                    e_2.g(
+                    StyledToast.success(
                         context,
                         getString(R.string.file_saved_successfully),
                         Toast.LENGTH_SHORT
@@ -242,7 +243,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     }
 
     fun submitLikeStatus() {
-        viewModel!!.submitLike(detailKaraokeResponse!!.midi!!, MidiUploadCallback())
+        viewModel!!.submitLike(detailKaraokeResponse!!.track!!, MidiUploadCallback())
     }
 
     fun showExitMenu() {
@@ -285,19 +286,19 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                     }
                 }
                 // The sheet is dismissed after any choice.
-                actionSheet!!.l()
+                actionSheet!!.dismiss()
             }
         )
 
-        val builder = c.j.a.a.s(this)
-        builder.z(g_2())
-        builder.y(true)
-        builder.A(false)
-        builder.x(menuAdapter)
-        builder.B(Gravity.BOTTOM)
-        builder.x(menuAdapter)
-        actionSheet = builder.a()
-        actionSheet!!.w()
+        val builder = DialogPlus.newDialog(this)
+        builder.setContentHolder(ListHolder())
+        builder.setCancelable(true)
+        builder.setExpanded(false)
+        builder.setAdapter(menuAdapter)
+        builder.setGravity(Gravity.BOTTOM)
+        builder.setAdapter(menuAdapter)
+        actionSheet = builder.create()
+        actionSheet!!.show()
     }
 
     fun showSaveEarlyMenu() {
@@ -339,44 +340,44 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                         1 -> finish()
                     }
                 }
-                actionSheet!!.l()
+                actionSheet!!.dismiss()
             }
         )
 
-        val builder = c.j.a.a.s(this)
-        builder.z(g_2())
-        builder.y(true)
-        builder.A(false)
-        builder.x(menuAdapter)
-        builder.B(Gravity.BOTTOM)
-        builder.x(menuAdapter)
-        actionSheet = builder.a()
-        actionSheet!!.w()
+        val builder = DialogPlus.newDialog(this)
+        builder.setContentHolder(ListHolder())
+        builder.setCancelable(true)
+        builder.setExpanded(false)
+        builder.setAdapter(menuAdapter)
+        builder.setGravity(Gravity.BOTTOM)
+        builder.setAdapter(menuAdapter)
+        actionSheet = builder.create()
+        actionSheet!!.show()
     }
 
     fun showLoadingDialog() {
-        val builder = b_2.a(b.a.o.d_2(this, R.style.mySingAlertDialog))
-        builder.t(R.layout.dialog_progress)
-        builder.d(false)
-        loadingDialog = builder.a()
+        val builder = AlertDialog.Builder(ContextThemeWrapper(this, R.style.mySingAlertDialog))
+        builder.setView(R.layout.dialog_progress)
+        builder.setCancelable(false)
+        loadingDialog = builder.create()
         loadingDialog!!.show()
     }
 
     fun showSavingDialog() {
-        val builder = b_2.a(b.a.o.d_2(this, R.style.mySingAlertDialog))
-        builder.t(R.layout.dialog_progress)
-        savingDialog = builder.a()
+        val builder = AlertDialog.Builder(ContextThemeWrapper(this, R.style.mySingAlertDialog))
+        builder.setView(R.layout.dialog_progress)
+        savingDialog = builder.create()
         savingDialog!!.show()
     }
 
     fun showSaveEarlyDialog() {
-        val builder = b_2.a(b.a.o.d_2(this, R.style.mySingAlertDialog))
-        builder.r(R.string.save_early_title)
-        builder.h(R.string.save_early_message)
-        builder.o(R.string.save_early) { _, _ -> saveRecording() }
-        builder.l(R.string.keep_singing) { _, _ -> resumePlayback() }
-        builder.j(R.string.quit) { _, _ -> finish() }
-        saveEarlyDialog = builder.a()
+        val builder = AlertDialog.Builder(ContextThemeWrapper(this, R.style.mySingAlertDialog))
+        builder.setTitle(R.string.save_early_title)
+        builder.setMessage(R.string.save_early_message)
+        builder.setPositiveButton(R.string.save_early) { _, _ -> saveRecording() }
+        builder.setNeutralButton(R.string.keep_singing) { _, _ -> resumePlayback() }
+        builder.setNegativeButton(R.string.quit) { _, _ -> finish() }
+        saveEarlyDialog = builder.create()
         saveEarlyDialog!!.show()
     }
 
@@ -385,11 +386,11 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             DataBindingUtil.inflate(
                 LayoutInflater.from(this), R.layout.layout_volume, null, false
             )
-        val builder = c.j.a.a.s(this)
-        builder.z(u(mLayoutVolumeBinding.root))
-        builder.y(true)
-        builder.A(false)
-        builder.B(Gravity.BOTTOM)
+        val builder = DialogPlus.newDialog(this)
+        builder.setContentHolder(ViewHolder(mLayoutVolumeBinding.root))
+        builder.setCancelable(true)
+        builder.setExpanded(false)
+        builder.setGravity(Gravity.BOTTOM)
         mLayoutVolumeBinding.mySeekBarMusic.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             // Only user drags change the volume. The 0–100 progress maps to 0.0–1.0 on both
@@ -412,12 +413,12 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         // volume untouched.
         mLayoutVolumeBinding.mySeekBarMusic.progress = volumeLevel
         mLayoutVolumeBinding.myTextViewVolume.text = "$volumeLevel"
-        volumeSheet = builder.a()
+        volumeSheet = builder.create()
         // The close view inside the sheet dismisses it.
-        volumeSheet!!.n().findViewById<View>(R.id.myTextViewClose).setOnClickListener {
-            volumeSheet!!.l()
+        volumeSheet!!.holderView.findViewById<View>(R.id.myTextViewClose).setOnClickListener {
+            volumeSheet!!.dismiss()
         }
-        volumeSheet!!.w()
+        volumeSheet!!.show()
     }
 
     fun sendRecordDoneBroadcast() {
@@ -520,7 +521,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         // recordMode must be read before the receiver is registered and before initViews, since
         // both dereference it with !!.
         recordMode = intent!!.extras!!.getBoolean(Keys.recordModeExtra)
-        storageManager = DataDirectory.FACTORY.create(this)
+        storageManager = DataDirectory.getInstance(this)
         initMediaPlayer()
         registerReceiver(headsetReceiver, IntentFilter(Intent.ACTION_HEADSET_PLUG))
         initViews()
@@ -536,7 +537,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         // The visualizer is released under the same permission check that onResume uses to attach
         // it.
         if (KeyboardUtils.hasPermissions(this, *RECORD_PERMISSIONS)) {
-            findViewById<BarVisualizer>(R.id.visualizer).c()
+            findViewById<BarVisualizer>(R.id.visualizer).release()
         }
         unregisterReceiver(headsetReceiver)
     }
@@ -560,7 +561,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         }
         findViewById<SeekBar>(R.id.mSmallSeekbar).max = this@SingKaraokeActivity.mediaPlayer!!.duration
         findViewById<Button>(R.id.myButtonFinish).visibility = View.GONE
-        findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).setState(PlayPauseButtonState.State.PLAYING)
+        findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).setState(MaterialPlayPauseButton.State.PAUSE)
         isPrepared = true
         this@SingKaraokeActivity.mediaPlayer!!.start()
         if (this@SingKaraokeActivity.recordMode!!) {
@@ -572,7 +573,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
 
     override fun onResume() {
         super.onResume()
-        findViewById<LyricView>(R.id.myLyricView).loadFirstLineAds()
+        findViewById<LyricView>(R.id.myLyricView).loadAds()
         if (KeyboardUtils.hasPermissions(this, *RECORD_PERMISSIONS)) {
             findViewById<BarVisualizer>(R.id.visualizer).setAudioSessionId(0)
         }
@@ -604,16 +605,16 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : d_2 {
-            override fun a(button: LikeButton?) {
+        findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : OnLikeListener {
+            override fun liked(button: LikeButton?) {
                 // likeStatus is kept as the strings "1" and "0", matching the comparison in
                 // loadSong.
-                detailKaraokeResponse!!.midi!!.likeStatus = "1"
+                detailKaraokeResponse!!.track!!.likeStatus = "1"
                 submitLikeStatus()
             }
 
-            override fun b(button: LikeButton?) {
-                detailKaraokeResponse!!.midi!!.likeStatus = "0"
+            override fun unLiked(button: LikeButton?) {
+                detailKaraokeResponse!!.track!!.likeStatus = "0"
                 submitLikeStatus()
             }
         })
@@ -626,9 +627,9 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
 
     override fun loadSong() {
         // isPrepared is cleared before prepareAsync, so onPrepared is the only place that sets it.
-        findViewById<LikeButton>(R.id.myLikeButton).setLiked(detailKaraokeResponse!!.midi!!.likeStatus!! == "1")
+        findViewById<LikeButton>(R.id.myLikeButton).setLiked(detailKaraokeResponse!!.track!!.likeStatus!! == "1")
         findViewById<LyricView>(R.id.myLyricView).setLyrics(detailKaraokeResponse!!.lines)
-        mediaPlayer!!.setDataSource(storageManager!!.dataDir.absolutePath + File.separator + detailKaraokeResponse!!.midi!!.fileName)
+        mediaPlayer!!.setDataSource(storageManager!!.dataDir.absolutePath + File.separator + detailKaraokeResponse!!.track!!.fileName)
         isPrepared = false
         mediaPlayer!!.prepareAsync()
         showLoadingDialog()
@@ -638,7 +639,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
      * The result of the like submission is ignored.
      */
     private class MidiUploadCallback : DeleteCallback {
-        override fun onDelete() {}
+        override fun onComplete() {}
     }
 
     // Recorded audio buffers are not consumed here.

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * A list that loads its content again.
+ */
+public interface DeleteCallback {
+    void reload();
+}

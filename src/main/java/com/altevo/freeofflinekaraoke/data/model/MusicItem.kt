@@ -1,0 +1,3 @@
+package com.altevo.freeofflinekaraoke.data.model
+
+class MusicItem(val icon: Int, val title: String)

@@ -1,0 +1,137 @@
+package com.karaoke.app.data.dao;
+
+import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MidiDao_Impl implements MediaMetaDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<Song2> __insertionAdapterOfSong2;
+
+  public MidiDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfSong2 = new EntityInsertionAdapter<Song2>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `midis` (`_id`,`title`,`artist`,`lyrics`,`lyrics_preview`,`distinct_lyrics`,`genre`,`submitted_by_fk`,`date_added`,`album`,`description`,`is_approved`,`composer`,`createdBy`,`sourceUrl`,`fileName`,`duration`,`views`,`language`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Song2 value) {
+        if (value.id == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindLong(1, value.id);
+        }
+        String[] _texts = {value.title, value.artist, value.lyrics, value.lyricsPreview, value.distinctLyrics,
+            value.genre, value.submittedBy, value.dateAdded, value.album, value.description, value.approved,
+            value.composer, value.createdBy, value.sourceUrl, value.fileName, value.duration};
+        for (int _i = 0; _i < _texts.length; _i++) {
+          if (_texts[_i] == null) {
+            stmt.bindNull(_i + 2);
+          } else {
+            stmt.bindString(_i + 2, _texts[_i]);
+          }
+        }
+        if (value.views == null) {
+          stmt.bindNull(18);
+        } else {
+          stmt.bindLong(18, value.views);
+        }
+        if (value.language == null) {
+          stmt.bindNull(19);
+        } else {
+          stmt.bindString(19, value.language);
+        }
+      }
+    };
+  }
+
+  @Override
+  public long insert(final Song2 song) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfSong2.insertAndReturnId(song);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<Song2> getAllMediaMeta() {
+    return __query(RoomSQLiteQuery.acquire("SELECT * FROM midis", 0));
+  }
+
+  @Override
+  public List<Song2> getAll() {
+    return __query(RoomSQLiteQuery.acquire("SELECT * FROM midis", 0));
+  }
+
+  @Override
+  public Song2 findById(final long id) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM midis WHERE _id = ?", 1);
+    _statement.bindLong(1, id);
+    final List<Song2> _result = __query(_statement);
+    return _result.isEmpty() ? null : _result.get(0);
+  }
+
+  @Override
+  public List<Song2> getSavedSongs() {
+    throw new UnsupportedOperationException("issue 3");
+  }
+
+  private List<Song2> __query(final RoomSQLiteQuery _statement) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Song2> _result = new ArrayList<Song2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(__entityCursorConverter_Song2(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private Song2 __entityCursorConverter_Song2(Cursor cursor) {
+    final Song2 _entity = new Song2();
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+    _entity.id = cursor.isNull(_cursorIndexOfId) ? null : cursor.getLong(_cursorIndexOfId);
+    _entity.title = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "title"));
+    _entity.artist = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "artist"));
+    _entity.lyrics = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "lyrics"));
+    _entity.lyricsPreview = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "lyrics_preview"));
+    _entity.distinctLyrics = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "distinct_lyrics"));
+    _entity.genre = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "genre"));
+    _entity.submittedBy = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "submitted_by_fk"));
+    _entity.dateAdded = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "date_added"));
+    _entity.album = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "album"));
+    _entity.description = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "description"));
+    _entity.approved = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "is_approved"));
+    _entity.composer = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "composer"));
+    _entity.createdBy = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "createdBy"));
+    _entity.sourceUrl = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "sourceUrl"));
+    _entity.fileName = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "fileName"));
+    _entity.duration = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "duration"));
+    final int _cursorIndexOfViews = CursorUtil.getColumnIndexOrThrow(cursor, "views");
+    _entity.views = cursor.isNull(_cursorIndexOfViews) ? null : cursor.getInt(_cursorIndexOfViews);
+    _entity.language = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "language"));
+    return _entity;
+  }
+}

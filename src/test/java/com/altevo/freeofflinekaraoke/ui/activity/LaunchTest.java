@@ -1,0 +1,97 @@
+package com.altevo.freeofflinekaraoke.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import androidx.viewpager.widget.ViewPager;
+
+import app.util.AppPreferences;
+import com.altevo.freeofflinekaraoke.data.helper.App;
+import com.gosu.karaoke.download.free.offline.music.R;
+import libraryserver.LibraryServer;
+import start.Start;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private LibraryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LibraryServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstLaunchLoadsTheLibraryShowsPolicyAndAfterAcceptingMain() throws Exception {
+        ActivityController<?> policy = Start.follow(Start.launch(server.url()), 20_000);
+        Activity activity = policy.get();
+        assertTrue(activity instanceof PolicyActivity);
+        assertEquals(12, App.getInstance().getSongList().size());
+
+        activity.findViewById(R.id.myButtonNext).performClick();
+        assertEquals(activity.getString(R.string.agree_policy), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        ((CheckBox) activity.findViewById(R.id.myCheckBox)).setChecked(true);
+        activity.findViewById(R.id.myButtonNext).performClick();
+        assertTrue(Start.follow(policy, 5_000).get() instanceof MainActivity);
+        assertTrue(AppPreferences.getInstance(activity).isPolicyAccepted());
+    }
+
+    @Test
+    public void laterLaunchSkipsPolicy() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPolicyAccepted(true);
+        assertTrue(Start.follow(Start.launch(server.url()), 20_000).get() instanceof MainActivity);
+    }
+
+    @Test
+    public void libraryReopensOnTheLastSelectedPage() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPolicyAccepted(true);
+        ViewPager pager = Start.follow(Start.launch(server.url()), 20_000).get().findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+
+        pager = Start.follow(Start.launch(server.url()), 20_000).get().findViewById(R.id.viewPager);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void failedLoadShowsRetryAndRetryLoadsOnceTheServerAnswers() throws Exception {
+        server.setRefusing(true);
+        ActivityController<?> splash = Start.launch(server.url());
+        View retry = splash.get().findViewById(R.id.myButtonRetry);
+        assertTrue(Start.waitFor(retry::isShown, 20_000));
+
+        server.setRefusing(false);
+        retry.performClick();
+        assertTrue(Start.follow(splash, 20_000).get() instanceof PolicyActivity);
+    }
+
+    @Test
+    public void importedLibraryOfTheSameVersionIsNotDownloadedAgain() throws Exception {
+        Start.follow(Start.launch(server.url()), 20_000);
+        ActivityController<?> policy = Start.follow(Start.launch(server.url()), 20_000);
+
+        assertTrue(policy.get() instanceof PolicyActivity);
+        assertEquals(2, server.hits("library"));
+        assertEquals(1, server.hits("library.zip"));
+    }
+}
