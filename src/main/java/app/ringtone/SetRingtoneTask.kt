@@ -11,8 +11,7 @@ import java.io.File
 
 class SetRingtoneTask(private val context: Context, private val ringtone: Song, private val file: File, private val mType: Int, private val mTaskListener: TaskListener?) : AsyncTask<Void?, Void?, Boolean>() {
     override fun doInBackground(vararg args: Void?): Boolean {
-        KeyboardUtils.setAsRingtone(ringtone.getTitle(), ringtone.getArtist(), ringtone.getPath(), context, file, mType, true)
-        return true
+        return KeyboardUtils.setAsRingtone(ringtone.getTitle(), ringtone.getArtist(), ringtone.getPath(), context, file, mType, true)
     }
 
     /**

@@ -1,14 +1,21 @@
 package app.util
 
 import android.app.Activity
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.RingtoneManager
+import android.media.audiofx.AudioEffect
 import android.os.Build
+import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Base64
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
+import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.karaoke.TimeLine
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
 import com.altevo.freeofflinekaraoke.ui.widget.lyrics.model.LyricLine
@@ -106,16 +113,49 @@ object KeyboardUtils {
 
     fun encode(value: String): String = Base64.encodeToString(value.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
-    /** Opens the equalizer for the audio session. */
+    /** Opens the system's audio-effect control panel (the equalizer) for the audio session. */
     fun cancelNotification(context: Context, audioSessionId: Int) {
-        TODO("issue 7")
+        context.startActivity(Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
+            .putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId)
+            .putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.packageName)
+            .putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC))
     }
 
-    fun setAsRingtone(title: String?, artist: String?, path: String, context: Context, file: File, type: Int, notify: Boolean) {
-        TODO("issue 7")
+    /**
+     * Flags the file's media-store entry (added when it has none) for type (0 ringtone, 1 alarm,
+     * 2 notification) and makes it the system's default sound of that type; false when the media
+     * store takes no entry for it.
+     */
+    fun setAsRingtone(title: String?, artist: String?, path: String, context: Context, file: File, type: Int, notify: Boolean): Boolean {
+        val store = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+        val values = ContentValues()
+        values.put(arrayOf(MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_ALARM, MediaStore.Audio.Media.IS_NOTIFICATION)[type], true)
+        var uri = context.contentResolver.query(store, arrayOf(MediaStore.Audio.Media._ID),
+            MediaStore.MediaColumns.DATA + "=?", arrayOf(file.absolutePath), null)?.use {
+            if (it.moveToFirst()) ContentUris.withAppendedId(store, it.getLong(0)) else null
+        }
+        if (uri != null) {
+            context.contentResolver.update(uri, values, null, null)
+        } else {
+            values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
+            values.put(MediaStore.MediaColumns.TITLE, title)
+            values.put(MediaStore.Audio.Media.ARTIST, artist)
+            uri = context.contentResolver.insert(store, values) ?: return false
+        }
+        RingtoneManager.setActualDefaultRingtoneUri(context,
+            arrayOf(RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION)[type], uri)
+        return true
     }
 
+    /** Puts the recording file in the device's music collection, titled name, as the app's own (artist). */
     fun saveToDirectory(name: String, context: Context, file: File) {
-        TODO("issue 4")
+        val values = ContentValues()
+        values.put(MediaStore.Audio.Media.DATA, file.absolutePath)
+        values.put(MediaStore.Audio.Media.TITLE, name)
+        values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name))
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
+        values.put(MediaStore.Audio.Media.SIZE, file.length())
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1)
+        context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
     }
 }

@@ -225,11 +225,9 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
     }
 
     /**
-     * Shows the user's recordings, titled title.
+     * Shows the user's recordings: the device's songs saved under the artist name title.
      */
-    fun updateTitleScan(title: String) {
-        TODO("issue 6")
-    }
+    fun updateTitleScan(title: String) = showArtistSongs(title)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -31,7 +31,7 @@ class CategoryFragment : DetailFragment() {
             override fun onItemClick(v: View?, position: Int) {
                 when (v!!.id) {
                     R.id.myImageButtonSing,
-                    R.id.root -> openCategory(position.toLong())
+                    R.id.root -> openCategory(items!![position].id)
                 }
             }
         }
@@ -85,6 +85,7 @@ class CategoryFragment : DetailFragment() {
                 // On null or empty data, items and adapter2 keep their previous values.
                 if (song2 == null || song2.isEmpty()) {
                     binding!!.setEmpty(true)
+                    adapter!!.notifyDataSetChanged()
                 } else {
                     binding!!.setEmpty(false)
                     // items gets a new list instead of being cleared, so the earlier adapter2

@@ -40,7 +40,7 @@ class  SearchFragment: DetailFragment(), SearchView.OnQueryTextListener{
                         // Only the sing button or the row itself starts a preview. Clicks on other
                         // child views are ignored.
                         if (id == R.id.myImageButtonSing || id == R.id.root) {
-                            mainActivity!!.startKaraokePreview(i.toLong())
+                            mainActivity!!.startKaraokePreview(result.lines[i].id)
                         }
                     }
                 }

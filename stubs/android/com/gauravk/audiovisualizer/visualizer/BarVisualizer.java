@@ -26,7 +26,8 @@ public class BarVisualizer extends View {
         release();
         visualizer = new Visualizer(audioSessionId);
         visualizer.setEnabled(false);
-        visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+        // The framework's largest capture size (what getCaptureSizeRange()[1] gives on a device).
+        visualizer.setCaptureSize(1024);
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
             public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {

@@ -2,6 +2,7 @@ package app.karaoke.core.viewmodel
 
 import android.app.Application
 import android.os.AsyncTask
+import android.provider.MediaStore
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -9,6 +10,8 @@ import app.karaoke.core.callback.DeleteCallback
 import app.karaoke.core.callback.data.QueueCallback
 import app.karaoke.core.callback.data.SongLoadCallback
 import app.karaoke.core.data.callback.ResultCallback
+import app.util.AppPreferences
+import app.viewmodel.ArtistViewModel
 import com.altevo.freeofflinekaraoke.data.model.FavoriteSong
 import com.altevo.freeofflinekaraoke.data.model.Song
 import com.altevo.freeofflinekaraoke.data.room.SongRoomDb
@@ -26,8 +29,11 @@ class SongViewModel(application: Application) : AndroidViewModel(application) {
     val songs: LiveData<List<Song>>
         get() = musicSongs
 
+    /** The device's music from its media store, by title. */
     fun loadSongs() {
-        TODO("issue 6")
+        runInBackground({
+            ArtistViewModel.songs(getApplication(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "${MediaStore.Audio.Media.IS_MUSIC} != 0", null)
+        }) { musicSongs.value = it }
     }
 
     fun getSongById(id: String?, callback: SongLoadCallback) {
@@ -55,36 +61,41 @@ class SongViewModel(application: Application) : AndroidViewModel(application) {
         runInBackground({ db.getSongDao().deleteById(id) > 0 }, callback::onResult)
     }
 
+    /** Checks again whether the queue's song of the file at path is a favourite (getFavoriteSong). */
     fun refreshSong(path: String?) {
-        TODO("issue 5")
+        runInBackground({ db.getPlaylistDao().findByPath(path)?.let { db.getSongDao().findById(it.id) } }) { favoriteSong.value = it }
     }
 
-    fun prepareSong(id: String?) {
-        TODO("issue 5")
-    }
+    /** Checks whether the current song is a favourite (getFavoriteSong). */
+    fun prepareSong(id: String?) = checkFavorite(id)
 
+    /** Puts the songs into the queue right after the current song, so they play next. */
     fun prepareSongs(songs: List<Song>, callback: QueueCallback) {
-        TODO("issue 5")
+        val next = AppPreferences.getInstance(getApplication()).playbackIndex + 1
+        writeQueue({ it.toMutableList().apply { addAll(next.coerceIn(0, size), songs) } }, callback::onQueueUpdated)
     }
 
-    fun setQueue(songs: List<Song>, callback: DeleteCallback) {
-        TODO("issue 5")
-    }
+    fun setQueue(songs: List<Song>, callback: DeleteCallback) = writeQueue({ songs }, callback::onComplete)
 
-    fun enqueueSongs(songs: List<Song>, callback: QueueCallback) {
-        TODO("issue 5")
-    }
+    fun enqueueSongs(songs: List<Song>, callback: QueueCallback) = writeQueue({ it + songs }, callback::onQueueUpdated)
 
-    fun playNextSong(song: Song?, callback: QueueCallback) {
-        TODO("issue 5")
-    }
+    fun playNextSong(song: Song?, callback: QueueCallback) = prepareSongs(listOfNotNull(song), callback)
 
-    fun addToQueue(song: Song?, callback: QueueCallback) {
-        TODO("issue 5")
-    }
+    fun addToQueue(song: Song?, callback: QueueCallback) = enqueueSongs(listOfNotNull(song), callback)
 
     fun loadQueue(callback: SongResultCallback) {
-        TODO("issue 5")
+        runInBackground({ db.getPlaylistDao().getAll() }, callback::onResults)
+    }
+
+    /** Stores what change makes of the queue as the queue, in its order; then done runs. */
+    private fun writeQueue(change: (List<Song>) -> List<Song>, done: () -> Unit) {
+        runInBackground({
+            db.runInTransaction(Runnable {
+                val queue = change(db.getPlaylistDao().getAll())
+                db.getPlaylistDao().deleteAll()
+                db.getPlaylistDao().insertAll(queue.onEach { it.rowId = 0 })
+            })
+        }) { done() }
     }
 
     /** Runs work off the main thread and hands its result to done on the main thread. */

@@ -62,6 +62,14 @@ abstract class BaseLiveSongFragment : Fragment() {
         binding.loadingLayout?.showError()
     }
 
+    /** Shows items in place of the rows of list, or the empty state when there are none. */
+    protected fun <T> showItems(list: MutableList<T>, items: List<T>) {
+        list.clear()
+        list.addAll(items)
+        if (items.isEmpty()) binding.loadingLayout?.showEmpty() else hideLoading()
+        adapter.notifyDataSetChanged()
+    }
+
     fun refreshAdapter() {
         adapter.notifyDataSetChanged()
     }

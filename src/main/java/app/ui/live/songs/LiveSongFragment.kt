@@ -96,14 +96,16 @@ class LiveSongFragment : BaseListFragment() {
             showLoading()
             viewModel.loadSongs()
         })
+        if (!mainActivity!!.hasStoragePermission2) mainActivity!!.requestStoragePermission2()
     }
 
     fun refreshList() {
         adapter.notifyDataSetChanged()
     }
 
+    /** Edit mode is storage access: the FAB reloads the songs only while the app has it. */
     fun setEditMode(isEdit: Boolean) {
-        TODO("issue 6")
+        binding!!.fab.visibility = if (isEdit) View.VISIBLE else View.GONE
     }
 
     /**

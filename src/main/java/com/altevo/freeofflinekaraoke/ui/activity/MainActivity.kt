@@ -361,6 +361,12 @@ class MainActivity : HomeActivity(), View.OnClickListener {
         handleIntent(intent)
     }
 
+    /** Audio handed over while this single-task activity runs: handleIntent reads it on the next connect. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
     /**
      * Back first pops the visible tab's inner stack while it holds more than one entry, so the
      * root page is never popped. Only then is the exit dialog shown.

@@ -1,6 +1,7 @@
 package com.altevo.freeofflinekaraoke.ui.activity
 
 import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.Menu
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
 import app.databinding.ActivityQueueBinding
+import app.karaoke.core.callback.DeleteCallback
 import app.ui.listener.OnItemClickListener
 import core.karaoke.app.listener.result.SongResultCallback
 import core.karaoke.app.ui.adapter.song.SongAdapter
@@ -75,6 +77,15 @@ class QueueActivity : BaseSongActivity() {
                 }
 
                 adapter.notifyDataSetChanged()
+            }
+        })
+    }
+
+    /** Stores the queue in the order of the rows; the service then loads it again. */
+    fun saveQueue() {
+        viewModel!!.setQueue(mediaMetadataList, object : DeleteCallback {
+            override fun onComplete() {
+                mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {})
             }
         })
     }

@@ -7,6 +7,8 @@ import androidx.room.Query;
 
 import com.altevo.freeofflinekaraoke.data.model.FavoriteSong;
 
+import java.util.List;
+
 /**
  * The songs the user liked in the player (table FavoriteSong).
  */
@@ -20,4 +22,7 @@ public interface FavoriteSongDao {
 
     @Query("SELECT * FROM FavoriteSong WHERE itemId = ?")
     FavoriteSong findById(String itemId);
+
+    @Query("SELECT * FROM FavoriteSong")
+    List<FavoriteSong> getAll();
 }

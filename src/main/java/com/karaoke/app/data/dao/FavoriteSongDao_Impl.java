@@ -7,6 +7,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.altevo.freeofflinekaraoke.data.model.FavoriteSong;
 
+import java.util.List;
+
 public final class FavoriteSongDao_Impl implements FavoriteSongDao {
   private final RoomDatabase __db;
 
@@ -70,6 +72,11 @@ public final class FavoriteSongDao_Impl implements FavoriteSongDao {
 
   @Override
   public FavoriteSong findById(final String itemId) {
-    return SongDao_Impl.__queryOne(__db, "SELECT * FROM FavoriteSong WHERE itemId = ?", itemId, new FavoriteSong());
+    return SongDao_Impl.__queryOne(__db, "SELECT * FROM FavoriteSong WHERE itemId = ?", itemId, FavoriteSong.class);
+  }
+
+  @Override
+  public List<FavoriteSong> getAll() {
+    return SongDao_Impl.__query(__db, "SELECT * FROM FavoriteSong", null, FavoriteSong.class);
   }
 }

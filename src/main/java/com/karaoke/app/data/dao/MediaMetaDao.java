@@ -23,7 +23,7 @@ public interface MediaMetaDao {
     @Query("SELECT * FROM midis WHERE _id = ?")
     Song2 findById(long id);
 
-    /** The karaoke songs the user liked (issue 3). */
+    /** The karaoke songs the user liked: likeStatus "1", bound as the query's parameter. */
     List<Song2> getSavedSongs();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

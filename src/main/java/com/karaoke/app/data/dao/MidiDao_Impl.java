@@ -35,7 +35,7 @@ public final class MidiDao_Impl implements MediaMetaDao {
           stmt.bindLong(1, value.id);
         }
         String[] _texts = {value.title, value.artist, value.lyrics, value.lyricsPreview, value.distinctLyrics,
-            value.genre, value.submittedBy, value.dateAdded, value.album, value.description, value.approved,
+            value.genre, value.likeStatus, value.dateAdded, value.album, value.description, value.approved,
             value.composer, value.createdBy, value.sourceUrl, value.fileName, value.duration};
         for (int _i = 0; _i < _texts.length; _i++) {
           if (_texts[_i] == null) {
@@ -91,7 +91,9 @@ public final class MidiDao_Impl implements MediaMetaDao {
 
   @Override
   public List<Song2> getSavedSongs() {
-    throw new UnsupportedOperationException("issue 3");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM midis WHERE submitted_by_fk = ?", 1);
+    _statement.bindString(1, "1");
+    return __query(_statement);
   }
 
   private List<Song2> __query(final RoomSQLiteQuery _statement) {
@@ -119,7 +121,10 @@ public final class MidiDao_Impl implements MediaMetaDao {
     _entity.lyricsPreview = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "lyrics_preview"));
     _entity.distinctLyrics = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "distinct_lyrics"));
     _entity.genre = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "genre"));
-    _entity.submittedBy = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "submitted_by_fk"));
+    final int _cursorIndexOfLikeStatus = CursorUtil.getColumnIndexOrThrow(cursor, "submitted_by_fk");
+    if (!cursor.isNull(_cursorIndexOfLikeStatus)) {
+      _entity.likeStatus = cursor.getString(_cursorIndexOfLikeStatus);
+    }
     _entity.dateAdded = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "date_added"));
     _entity.album = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "album"));
     _entity.description = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "description"));

@@ -2,7 +2,6 @@ package com.altevo.freeofflinekaraoke.data.model.lyrics;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
-import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
@@ -22,8 +21,12 @@ public class Song2 {
     @ColumnInfo(name = "distinct_lyrics")
     public String distinctLyrics = "";
     public String genre;
+    /**
+     * "1" when the user liked the song on the singing screen, else "0". The like is kept in the
+     * row itself, in the column submitted_by_fk, which the library leaves empty.
+     */
     @ColumnInfo(name = "submitted_by_fk")
-    public String submittedBy;
+    public String likeStatus = "0";
     @ColumnInfo(name = "date_added")
     public String dateAdded;
     public String album;
@@ -37,9 +40,6 @@ public class Song2 {
     public String duration = "";
     public Integer views;
     public String language;
-    /** "1" when the user liked the song on the singing screen, else "0". */
-    @Ignore
-    public String likeStatus = "0";
 
     public String getName() {
         return title;

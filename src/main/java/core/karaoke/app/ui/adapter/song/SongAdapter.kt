@@ -7,13 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.listener.OnItemClickListener
+import com.altevo.freeofflinekaraoke.ui.activity.QueueActivity
 import com.altevo.freeofflinekaraoke.data.model.Song
 import com.gosu.karaoke.download.free.offline.music.R
 import java.util.Collections
 
 /**
  * Rows of the queue: title and artist. A tap on a row reports its root view and position; rows
- * are reordered by dragging, through itemTouchHelper.
+ * are reordered by dragging, through itemTouchHelper, and QueueActivity keeps the order.
  */
 class SongAdapter(private val activity: Activity,
                   private val songs: MutableList<Song>,
@@ -28,6 +29,12 @@ class SongAdapter(private val activity: Activity,
         }
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
+
+        // A drag has ended: the queue keeps the new order.
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+            super.clearView(recyclerView, viewHolder)
+            (activity as QueueActivity).saveQueue()
+        }
     })
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
