@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppPreferences;
 import com.gosu.karaoke.download.free.offline.music.R;
+import com.sun.net.httpserver.HttpServer;
 import libraryserver.LibraryServer;
 import mediastore.MediaStoreProvider;
 import start.Start;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,5 +132,17 @@ public abstract class MainScreenTest {
     protected void assertPlaying(String title) throws Exception {
         TextView playing = main.findViewById(R.id.titleText);
         assertTrue(Start.waitFor(() -> title.contentEquals(playing.getText()) && playing.isShown(), 10_000));
+    }
+
+    /** Serves body at every path on a loopback port: the remote song of the download tests. */
+    static HttpServer serve(byte[] body) throws java.io.IOException {
+        HttpServer remote = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        remote.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        remote.start();
+        return remote;
     }
 }

@@ -46,8 +46,6 @@ import start.Start;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,13 +139,7 @@ public class PlaybackTest {
         assertEquals(Arrays.asList("Song 1", "Song 3"), queue());
 
         byte[] wav = Files.readAllBytes(new File(songs.get(0).getPath()).toPath());
-        HttpServer remote = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        remote.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, wav.length);
-            exchange.getResponseBody().write(wav);
-            exchange.close();
-        });
-        remote.start();
+        HttpServer remote = MainScreenTest.serve(wav);
         Bundle extras = new Bundle();
         extras.putSerializable("KEY_DOWNLOAD_MODEL", new DownloadModel("http://127.0.0.1:" + remote.getAddress().getPort() + "/night.wav", "Night", -1));
         controls().getTransportControls().sendCustomAction("com.altevo.freeofflinekaraoke.services.ACTION_START_DOWNLOAD", extras);

@@ -53,8 +53,6 @@ import com.sun.net.httpserver.HttpServer;
 import start.Start;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,13 +142,7 @@ public class SongActionsTest extends MainScreenTest {
     @Test
     public void playerDownloadsARemoteSongAndItsQuickButtonsSetTheCurrentSongDownloadingItFirst() throws Exception {
         byte[] wav = Files.readAllBytes(track().toPath());
-        HttpServer remote = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        remote.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, wav.length);
-            exchange.getResponseBody().write(wav);
-            exchange.close();
-        });
-        remote.start();
+        HttpServer remote = serve(wav);
         try {
             Song night = new Song();
             night.setId("night");
