@@ -2,14 +2,16 @@
  * Stand-in for the host device's media session service (system_server's MediaSessionService), which
  * Robolectric does not have. As the system does, it keeps a record of each MediaSession: a
  * MediaController's commands on the session (play, pause, next, previous, seekTo, sendCustomAction,
- * ...) go to the session's callback; what the session reports (metadata, playback state, extras,
- * queue title) is kept for the controllers' getters and handed to their registered callbacks.
- * Controller lets MediaController run its own code against that record, in place of Robolectric's
- * fake controller. Both are registered for every test and the start in
- * src/test/resources/robolectric.properties.
+ * ...) go to the session's callback, and a controller's media button reaches it as the system hands it
+ * on (onMediaButtonFromController with an ACTION_MEDIA_BUTTON intent carrying the key); what the
+ * session reports (metadata, playback state, extras, queue title) is kept for the controllers'
+ * getters and handed to their registered callbacks. Controller lets MediaController run its own
+ * code against that record, in place of Robolectric's fake controller. Both are registered for
+ * every test and the start in src/test/resources/robolectric.properties.
  */
 package mediasession;
 
+import android.content.Intent;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
 import android.media.session.ISessionController;
@@ -21,6 +23,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Process;
+import android.view.KeyEvent;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
@@ -54,6 +57,10 @@ public class MediaSessionService extends ShadowMediaSessionManager {
                 controllers.add((ISessionControllerCallback) args[1]);
             } else if (name.equals("unregisterCallback")) {
                 controllers.remove(args[0]);
+            } else if (name.equals("sendMediaButton")) {
+                callback.onMediaButtonFromController((String) args[0], Process.myPid(), Process.myUid(),
+                        new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) args[1]));
+                return true;
             } else if (name.startsWith("get") && !method.getReturnType().isPrimitive()) {
                 return reports.get(name.substring(3));
             } else {

@@ -70,6 +70,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
         }
         childFragmentManager.addOnBackStackChangedListener {
             backStackCount = childFragmentManager.backStackEntryCount
+            showTopPageMenu()
             // A depth of 1 means only the root entry from setupChild is left, so the user has
             // returned to this tab's root. The autoplay flag is cleared first, so it triggers at
             // most one refresh.
@@ -81,6 +82,14 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
                 }
             }
         }
+        // Pages brought back from a saved state come with their menus all shown again.
+        showTopPageMenu()
+    }
+
+    // Only the page on top takes the menu and Up; the pages under it keep theirs hidden.
+    private fun showTopPageMenu() {
+        val top = childFragmentManager.findFragmentById(R.id.container_fragment)
+        childFragmentManager.fragments.forEach { it.setMenuVisibility(it === top) }
     }
 
     fun showItemDetail(albumId: Int, position: Int) {

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import app.util.AppPreferences;
 import com.altevo.freeofflinekaraoke.data.model.DownloadModel;
 import com.altevo.freeofflinekaraoke.data.model.Song;
 import com.altevo.freeofflinekaraoke.data.room.SongRoomDb;
+import com.altevo.freeofflinekaraoke.services.MusicService;
 import com.altevo.freeofflinekaraoke.services.PlayCountReporter;
 import com.gosu.karaoke.download.free.offline.music.R;
 import com.like.LikeButton;
@@ -66,6 +69,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Playback as the app joins it: Main after the README start, the songs the library's WAV backing
@@ -127,6 +131,16 @@ public class PlaybackTest {
         main.sendBroadcast(new Intent(PlayCountReporter.pauseAction));
         await(2, STATE_PAUSED);
         assertTrue(preferences.getCurrentPosition() >= 700);
+    }
+
+    @Test
+    public void theNotificationsPlayPauseAndNextPauseAndMoveToTheNextSong() throws Exception {
+        main.playSongListAt(0, songs);
+        await(0, STATE_PLAYING);
+        tapNotification(1);
+        await(0, STATE_PAUSED);
+        tapNotification(2);
+        await(1, STATE_PLAYING);
     }
 
     @Test
@@ -360,6 +374,23 @@ public class PlaybackTest {
 
     private MediaControllerCompat controls() {
         return shown.mediaBrowserHelper.getMediaController();
+    }
+
+    /**
+     * Taps the playback notification's action as the system does: its broadcast reaches the media
+     * button receiver, and the service start that makes is handed to the running MusicService (the
+     * one whose pause receiver is registered).
+     */
+    private void tapNotification(int action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        shadowOf(app).clearStartedServices();
+        notification.actions[action].actionIntent.send();
+        Start.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5_000);
+        Service service = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver.getClass().getEnclosingClass() == MusicService.class)
+                .map(receiver -> (Service) ReflectionHelpers.getField(receiver.broadcastReceiver, "this$0")).findFirst().get();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
     }
 
     /** Makes screen the one the controls use, once it has connected to the service. */

@@ -102,6 +102,25 @@ public class SongActionsTest extends MainScreenTest {
     }
 
     @Test
+    public void onlyThePageOnTopOfATabTakesTheMenuAndUp() throws Exception {
+        tab(R.id.myImageButtonMusic);
+        page(LiveSongFragment.class, 4);
+        main.openAlbum(App.getInstance().getSongs().get(0).getAlbumId(), -1);
+        page(AlbumDetailFragment.class, 3);
+        shadowOf(main).clickMenuItem(R.id.action_go_to_artist);
+        // The tab left and come back to holds the same pages, restored.
+        tab(R.id.myImageButtonTrend);
+        tab(R.id.myImageButtonMusic);
+        page(app.ui.browse.ArtistDetailFragment.class, 3);
+        shadowOf(main).clickMenuItem(R.id.action_add_to_current_playing);
+        assertTrue(Start.waitFor(() -> queue().equals(Arrays.asList("Alpha", "Beta")), 5_000));
+
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle();
+        assertEquals(Arrays.asList("First", "Alpha", "Gamma"), titles(page(AlbumDetailFragment.class, 3)));
+    }
+
+    @Test
     public void setAsRingtoneAsksForStorageThenForWritingSettingsThenSetsTheChosenSound() throws Exception {
         Fragment music = tab(R.id.myImageButtonMusic);
         page(LiveSongFragment.class, 4);

@@ -594,7 +594,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         } else {
             findViewById<LinearLayout>(R.id.myLayoutRecord).visibility = View.GONE
         }
-        findViewById<Toolbar>(R.id.toolbar).title = getString(if (recordMode!!) R.string.recording else R.string.singing)
+        title = getString(if (recordMode!!) R.string.recording else R.string.singing)
         findViewById<SeekBar>(R.id.mSmallSeekbar).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import app.util.AppConstants;
 import com.altevo.freeofflinekaraoke.ui.activity.MainActivity;
@@ -227,6 +228,8 @@ public class KaraokeSingingTest {
         ActivityController<?> sing = Start.follow(preview, 5_000);
         assertTrue(Start.waitFor(() -> ((SeekBar) sing.get().findViewById(R.id.mSmallSeekbar)).getMax() == 14_000, 5_000));
         assertEquals("00:00|00:14", ((TextView) sing.get().findViewById(R.id.myTextViewProgress)).getText().toString());
+        assertEquals(sing.get().getString(record ? R.string.recording : R.string.singing),
+                ((Toolbar) sing.get().findViewById(R.id.toolbar)).getTitle().toString());
         return sing;
     }
 
