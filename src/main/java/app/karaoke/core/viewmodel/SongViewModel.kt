@@ -89,13 +89,7 @@ class SongViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Stores what change makes of the queue as the queue, in its order; then done runs. */
     private fun writeQueue(change: (List<Song>) -> List<Song>, done: () -> Unit) {
-        runInBackground({
-            db.runInTransaction(Runnable {
-                val queue = change(db.getPlaylistDao().getAll())
-                db.getPlaylistDao().deleteAll()
-                db.getPlaylistDao().insertAll(queue.onEach { it.rowId = 0 })
-            })
-        }) { done() }
+        runInBackground({ db.writeQueue(change) }) { done() }
     }
 
     /** Runs work off the main thread and hands its result to done on the main thread. */

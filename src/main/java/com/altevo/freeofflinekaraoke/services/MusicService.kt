@@ -179,13 +179,7 @@ class MusicService : MediaBrowserServiceCompat(), MediaPlayer.OnPreparedListener
 
     /** Stores what change makes of the queue as the queue, in its order, and takes it in. */
     private fun writeQueue(change: (List<Song>) -> List<Song>) {
-        worker.execute {
-            db.runInTransaction(Runnable {
-                val songs = change(db.getPlaylistDao().getAll())
-                db.getPlaylistDao().deleteAll()
-                db.getPlaylistDao().insertAll(songs.onEach { it.rowId = 0 })
-            })
-        }
+        worker.execute { db.writeQueue(change) }
         loadQueue { setQueue(it) }
     }
 

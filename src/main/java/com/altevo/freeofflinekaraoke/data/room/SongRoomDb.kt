@@ -3,6 +3,7 @@ package com.altevo.freeofflinekaraoke.data.room
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.altevo.freeofflinekaraoke.data.model.Song
 import com.karaoke.app.data.dao.FavoriteSongDao
 import com.karaoke.app.data.dao.SongDao
 
@@ -10,6 +11,13 @@ abstract class SongRoomDb() : RoomDatabase(){
 
     abstract fun getSongDao(): FavoriteSongDao
     abstract fun getPlaylistDao(): SongDao
+
+    /** Stores what change makes of the playback queue as the queue, in its order. */
+    fun writeQueue(change: (List<Song>) -> List<Song>) = runInTransaction(Runnable {
+        val queue = change(getPlaylistDao().getAll())
+        getPlaylistDao().deleteAll()
+        getPlaylistDao().insertAll(queue.onEach { it.rowId = 0 })
+    })
 
     companion object{
         @Volatile
