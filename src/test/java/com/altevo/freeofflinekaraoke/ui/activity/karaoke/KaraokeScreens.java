@@ -61,7 +61,9 @@ public final class KaraokeScreens {
     /** Waits for the row titled title on the top page, then taps it, or the view with id inside it. */
     public static void tap(MainActivity main, String title, int id) throws Exception {
         View[] row = new View[1];
-        assertTrue(title, Start.waitFor(() -> (row[0] = row(page(main), title)) != null, 10_000));
+        // The page the tap opens may come on top a little later, over a row of the same title.
+        assertTrue(title, Start.waitFor(() -> (row[0] = row(page(main), title)) != null
+                && (id == 0 || row[0].findViewById(id) != null), 10_000));
         (id == 0 ? row[0] : row[0].findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
