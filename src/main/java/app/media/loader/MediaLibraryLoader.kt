@@ -166,6 +166,7 @@ class MediaLibraryLoader(application: Application?) {
     fun unzipLibrary(context: Context): Boolean {
         val settings: DataDirectory = DataDirectory.getInstance(context)
         val BUFFER_SIZE = 8192
+        var zipInputStream: ZipInputStream? = null
         try {
             val filePath: String = (settings.dataDir.absolutePath.toString()
                     + File.separator + AppConstants.LIBRARY_NAME + ".zip")
@@ -173,7 +174,7 @@ class MediaLibraryLoader(application: Application?) {
             val bufferedInputStream = BufferedInputStream(
                 fileInputStream
             )
-            val zipInputStream = ZipInputStream(bufferedInputStream)
+            zipInputStream = ZipInputStream(bufferedInputStream)
             var zipEntry: ZipEntry?
             val _buffer = ByteArray(BUFFER_SIZE)
             val basePath = File(settings.dataDir.absolutePath).canonicalPath
@@ -202,7 +203,6 @@ class MediaLibraryLoader(application: Application?) {
                         if (count == -1) break
                         fileOutputStream.write(_buffer, 0, count)
                     }
-                } catch (e: java.lang.Exception) {
                 } finally {
                     fileOutputStream.close()
                 }
@@ -214,6 +214,9 @@ class MediaLibraryLoader(application: Application?) {
             e.printStackTrace()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+        } finally {
+            // Closing the zip stream closes the buffered and file streams under it.
+            zipInputStream?.close()
         }
         return false
     }

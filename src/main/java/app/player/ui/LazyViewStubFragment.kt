@@ -53,6 +53,9 @@ abstract class LazyViewStubFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The stub belongs to the destroyed view; the next onCreateView builds and inflates a fresh one.
+        viewStub = null
+        inflated = false
         loadData()
     }
 

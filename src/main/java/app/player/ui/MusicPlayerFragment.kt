@@ -162,15 +162,16 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
                 if (hasMedia) {
                     try {
                         if (activity!!.isPlaying) {
-                            // The icon is switched before pause() or play() is sent, without
-                            // waiting for the playback state to confirm it.
+                            // The icon is switched once pause() or play() is sent, without
+                            // waiting for the playback state to confirm it; a call that throws
+                            // leaves it as it was.
+                            activity!!.mediaBrowserHelper!!.transportControls!!.pause()
                             if (binding!!.myPlayPauseView.state == PlayPauseDrawable.State.PAUSE)
                                 binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PLAY
-                            activity!!.mediaBrowserHelper!!.transportControls!!.pause()
                         } else {
+                            activity!!.mediaBrowserHelper!!.transportControls!!.play()
                             if (binding!!.myPlayPauseView.state == PlayPauseDrawable.State.PLAY)
                                 binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PAUSE
-                            activity!!.mediaBrowserHelper!!.transportControls!!.play()
 
                         }
                     } catch (e: NullPointerException) {
@@ -311,8 +312,6 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
         duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
 
         val progress = AppPreferences.getInstance(activity!!).currentPosition
-        // The seek bar is set from the saved position, not from the live playback state.
-        binding!!.mBigSeekbar.progress = progress
 
         if (duration > 0) {
             binding!!.mBigSeekbar.max = duration.toInt()
@@ -329,6 +328,9 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
             // maximum.
             binding!!.mBigSeekbar.max = 86400000 // 1 day in milliseconds
         }
+        // The seek bar is set from the saved position, not from the live playback state, once its
+        // max fits the new track.
+        binding!!.mBigSeekbar.progress = progress
     }
 
     fun updateShuffleIcon() {

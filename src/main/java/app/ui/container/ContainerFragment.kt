@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import ui.library.LibraryFragment
 import app.ui.search.ArtistDetailFragment
 import app.ui.search.CategoryFragment
@@ -33,6 +34,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
     private var app: App? = null
     private var viewCache: HashMap<*, *>? = null
     private var backStackCount = 0
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     // Puts the root child fragment for the tab given by the "FragmentKey" argument
     private fun setupChild() {
@@ -68,7 +70,8 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
             // existing pages.
             if (backStackCount == 0) setupChild()
         }
-        childFragmentManager.addOnBackStackChangedListener {
+        // Kept so that onDestroyView removes it; a rebuilt view adds its own.
+        backStackListener = FragmentManager.OnBackStackChangedListener {
             backStackCount = childFragmentManager.backStackEntryCount
             showTopPageMenu()
             // A depth of 1 means only the root entry from setupChild is left, so the user has
@@ -82,6 +85,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
                 }
             }
         }
+        childFragmentManager.addOnBackStackChangedListener(backStackListener!!)
         // Pages brought back from a saved state come with their menus all shown again.
         showTopPageMenu()
     }
@@ -251,6 +255,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        childFragmentManager.removeOnBackStackChangedListener(backStackListener!!)
         clearViewCache()
     }
 

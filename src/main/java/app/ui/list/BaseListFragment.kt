@@ -65,6 +65,8 @@ abstract class BaseListFragment : Fragment(), DeleteCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A layout manager set in onCreate leaves the old RecyclerView, so the next view can take it.
+        binding!!.recyclerview.layoutManager = null
         binding!!.unbind()
         clearViewCache()
     }

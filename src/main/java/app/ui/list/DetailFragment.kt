@@ -64,7 +64,8 @@ open class DetailFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Valid only after onCreateView has set binding. Unbinding drops the binding's hold on the
-        // destroyed views.
+        // destroyed views. The layout manager leaves the old RecyclerView, so the next one can take it.
+        binding!!.recyclerview.layoutManager = null
         binding!!.unbind()
         clearViewCache()
     }

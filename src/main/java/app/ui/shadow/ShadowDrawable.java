@@ -46,15 +46,12 @@ public class ShadowDrawable {
   }
 
   public ShadowDrawable(int baseColor) {
-    // This must run before centerPaint is set up, because centerPaint reads shadowColorMid.
-    setBaseColor(baseColor);
-
     cornerPaint = new Paint(Paint.DITHER_FLAG);
     cornerPaint.setStyle(Paint.Style.FILL);
 
     centerPaint = new Paint();
-    // The color is captured here once, so later setBaseColor calls leave centerPaint unchanged.
-    centerPaint.setColor(shadowColorMid);
+    // This must run after centerPaint is set up, because setBaseColor gives it shadowColorMid.
+    setBaseColor(baseColor);
 
     // Copies cornerPaint's dither flag and FILL style.
     edgePaint = new Paint(cornerPaint);
@@ -69,6 +66,7 @@ public class ShadowDrawable {
 
     // Alphas are on a 0 to 255 scale: 68 for the mid tone, 20 for the edge, 0 for transparent.
     shadowColorMid = ColorUtils.setAlphaComponent(baseColor, 68);
+    centerPaint.setColor(shadowColorMid);
 
     shadowColorEdge = ColorUtils.setAlphaComponent(baseColor, 20);
 

@@ -17,6 +17,8 @@ class ArtistAlbumFragment : BaseLiveSongFragment() {
     override fun setupRecyclerView() {
         super.setupRecyclerView()
         binding.toolbar.title = arguments!!.getString("EXTRA_ALBUM")
+        // A rebuilt view sets up the list again, on the adapter made in onCreate.
+        adapter.removeAllSections()
         adapter.addSection(HeaderItem(mainActivity, false, R.layout.item_song_header, songs, object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 when (view!!.id) {

@@ -84,7 +84,8 @@ abstract class BaseLiveSongFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // The layout manager made in onCreate leaves the old RecyclerView, so the next view can take it.
+        binding.recyclerview.layoutManager = null
         binding.unbind()
     }
 

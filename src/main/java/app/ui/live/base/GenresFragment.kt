@@ -16,6 +16,8 @@ class GenresFragment : BaseLiveSongFragment() {
     override fun setupRecyclerView() {
         super.setupRecyclerView()
         binding.toolbar.setTitle(R.string.tab_trend)
+        // A rebuilt view sets up the list again, on the adapter made in onCreate.
+        adapter.removeAllSections()
         adapter.addSection(TitleSectionAdapter(R.layout.item_category_lanscapse_layout, 0, genres, Playlist::name,
             object : OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) =

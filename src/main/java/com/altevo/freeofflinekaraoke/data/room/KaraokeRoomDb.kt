@@ -59,19 +59,19 @@ abstract class KaraokeRoomDb : RoomDatabase() {
             try {
                 val sourcePath: String =
                     DataDirectory.getInstance(context).dataDir.absolutePath + File.separator + DB_NAME
-                val i2: FileInputStream = FileInputStream(sourcePath)
-                val o2: OutputStream = FileOutputStream(dbPath)
-                //transfer bytes from the inputfile to the outputfile
-                val buffer = ByteArray(8192)
-                var length = 0
-                // read returns -1 at end of stream, so a return value of 0 or less ends the loop.
-                while (i2.read(buffer, 0, buffer.size).also { length = it } > 0) {
-                    o2.write(buffer, 0, length)
+                // use closes both streams, also when reading or writing throws.
+                FileInputStream(sourcePath).use { i2 ->
+                    FileOutputStream(dbPath).use { o2: OutputStream ->
+                        //transfer bytes from the inputfile to the outputfile
+                        val buffer = ByteArray(8192)
+                        var length = 0
+                        // read returns -1 at end of stream, so a return value of 0 or less ends the loop.
+                        while (i2.read(buffer, 0, buffer.size).also { length = it } > 0) {
+                            o2.write(buffer, 0, length)
+                        }
+                        o2.flush()
+                    }
                 }
-                //Close the streams
-                o2.flush()
-                o2.close()
-                i2.close()
             } catch (e: IOException) {
                 e.printStackTrace()
                 return false

@@ -65,6 +65,8 @@ class EditRingtoneActivity : AppCompatActivity() {
         b.nextButton.setOnClickListener { jump(JUMP_MS) }
         b.refreshButton.setOnClickListener { resetSelection() }
         b.saveButton.setOnClickListener { askForName() }
+        // A rename dialog brought back with a recreated editor has lost the message it answers to.
+        supportFragmentManager.fragments.forEach { (it as? RenameFileDialog)?.setMessage(Message.obtain(nameHandler)) }
         loadFromFile()
     }
 
@@ -137,7 +139,8 @@ class EditRingtoneActivity : AppCompatActivity() {
     private inner class TimeWatcher(private val start: Boolean) : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             val seconds = s.toString().toDoubleOrNull()
-            if (settingTexts || seconds == null) return
+            // Texts restored with a recreated editor come before the file is loaded again.
+            if (settingTexts || seconds == null || soundFile == null) return
             if (start) {
                 startFrame = secondsToFrames(seconds).coerceIn(0, endFrame)
             } else {
@@ -214,12 +217,14 @@ class EditRingtoneActivity : AppCompatActivity() {
     private fun askForName() {
         stopPlayback()
         val dialog = RenameFileDialog.newInstance(File(filename!!).nameWithoutExtension)
-        dialog.setMessage(Message.obtain(object : Handler(Looper.getMainLooper()) {
-            override fun handleMessage(msg: Message) {
-                saveRingtone(msg.obj as CharSequence)
-            }
-        }))
+        dialog.setMessage(Message.obtain(nameHandler))
         dialog.show(supportFragmentManager, null)
+    }
+
+    private val nameHandler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            saveRingtone(msg.obj as CharSequence)
+        }
     }
 
     private fun saveRingtone(title: CharSequence) {

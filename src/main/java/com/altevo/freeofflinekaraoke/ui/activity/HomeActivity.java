@@ -191,10 +191,11 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
         }
 
         // The saved position seeds the bar, and the animator started in onPlaybackStateUpdated
-        // moves it on from there.
+        // moves it on from there. The max is set first, so that the last track's length does not
+        // clamp the position.
         int current = settingsHelper.getCurrentPosition();
-        binding.controlsPanel.progressBar.setProgress(current);
         binding.controlsPanel.progressBar.setMax(duration);
+        binding.controlsPanel.progressBar.setProgress(current);
         getViewModel().prepareSong(settingsHelper.getCurrentSongId());
         getViewModel().loadSong(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
             @Override
@@ -342,6 +343,9 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         binding.unbind();
     }
 

@@ -115,6 +115,11 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         initViews()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        progressAnimator?.cancel()
+    }
+
     fun initViews() {
         setupPlayerFragment()
         findViewById<ImageButton>(R.id.myImageButtonDown).setOnClickListener(this)
@@ -152,7 +157,10 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
     }
 
     private fun setupPlayerFragment() {
-        // Until this runs, the ?. calls on playerFragment drop metadata and state updates.
+        // Until this runs, the ?. calls on playerFragment drop metadata and state updates. A
+        // recreated activity keeps the player that the fragment manager brought back.
+        playerFragment = supportFragmentManager.findFragmentById(R.id.myContentPlaying) as MusicPlayerFragment?
+        if (playerFragment != null) return
         playerFragment = MusicPlayerFragment()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.myContentPlaying, playerFragment!!)

@@ -200,6 +200,25 @@ public class EditRingtoneActivityTest {
     }
 
     @Test
+    public void nameDialogBroughtBackWithARecreatedEditorSaves() throws Exception {
+        MediaStoreProvider.register();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(ringtones, "tone Cutter.m4a").getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1), new byte[2048]);
+        Intent intent = new Intent(app, EditRingtoneActivity.class).putExtra("data", wav.getPath());
+        ActivityController<EditRingtoneActivity> controller = Robolectric.buildActivity(EditRingtoneActivity.class, intent).setup();
+        assertTrue(loaded(controller.get()));
+        controller.get().findViewById(R.id.myButtonSave).performClick();
+        dialog(controller.get(), RenameFileDialog.class);
+
+        // Turned, e.g.: the editor and its name dialog come back as new instances.
+        Activity editor = controller.recreate().get();
+        assertTrue(loaded(editor));
+        RenameFileDialog rename = dialog(editor, RenameFileDialog.class);
+        rename.getDialog().findViewById(R.id.myButtonSave).performClick();
+        assertNotNull(dialog(editor, AfterSaveActionDialog.class));
+    }
+
+    @Test
     public void failedM4aFallsBackToWavUnderTheFirstFreeName() throws Exception {
         MediaStoreProvider.register();
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(512, 512,

@@ -1,6 +1,7 @@
 package com.altevo.freeofflinekaraoke.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,21 @@ import android.view.View;
 import android.widget.CheckBox;
 import androidx.viewpager.widget.ViewPager;
 
+import app.media.loader.MediaLibraryLoader;
+import app.ringtone.DataDirectory;
 import app.util.AppPreferences;
 import com.altevo.freeofflinekaraoke.data.helper.App;
 import com.gosu.karaoke.download.free.offline.music.R;
 import libraryserver.LibraryServer;
 import start.Start;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +94,29 @@ public class LaunchTest {
         server.setRefusing(false);
         retry.performClick();
         assertTrue(Start.follow(splash, 20_000).get() instanceof PolicyActivity);
+    }
+
+    @Test
+    public void aLibraryZipWithADamagedEntryIsNotTakenAsUnzipped() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        byte[] track = "a backing track".getBytes(StandardCharsets.US_ASCII);
+        ZipEntry entry = new ZipEntry("song_1.wav");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(track.length);
+        CRC32 crc = new CRC32();
+        crc.update(track);
+        entry.setCrc(crc.getValue());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(entry);
+            out.write(track);
+        }
+        // One byte of the track damaged, e.g. in the download: the entry no longer matches its CRC.
+        byte[] bytes = zip.toByteArray();
+        bytes[new String(bytes, StandardCharsets.ISO_8859_1).indexOf("a backing track")] ^= 1;
+        Files.write(new File(DataDirectory.Factory.getInstance(app).getDataDir(), "library.zip").toPath(), bytes);
+
+        assertFalse(new MediaLibraryLoader(app).unzipLibrary(app));
     }
 
     @Test

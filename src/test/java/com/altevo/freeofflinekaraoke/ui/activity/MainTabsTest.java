@@ -63,6 +63,25 @@ public class MainTabsTest extends MainScreenTest {
     }
 
     @Test
+    public void pagesWhoseViewsAreRebuiltShowTheirRowsAgain() throws Exception {
+        tab(R.id.myImageButtonTrend);
+        rebuild(page(GenresFragment.class, 3));
+        assertEquals(Arrays.asList("Jazz", "Pop", "Rock"), titles(page(GenresFragment.class, 3)));
+
+        tab(R.id.myImageButtonMusic);
+        page(LiveSongFragment.class, 4);
+        main.openAlbum(App.getInstance().getSongs().get(0).getAlbumId(), -1);
+        rebuild(page(AlbumDetailFragment.class, 3));
+        assertEquals(Arrays.asList("First", "Alpha", "Gamma"), titles(page(AlbumDetailFragment.class, 3)));
+    }
+
+    /** Takes the page's view away and gives it a new one, as a pager does with the pages it leaves. */
+    private static void rebuild(Fragment page) {
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+    }
+
+    @Test
     public void backPopsTheTabsPagesAndAtItsRootAsksToExitOrRate() throws Exception {
         tab(R.id.myImageButtonMusic);
         page(LiveSongFragment.class, 4);

@@ -5,6 +5,7 @@ import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.player.ui.MusicPlayerFragment;
 import app.ringtone.DataDirectory;
 import app.util.AppConstants;
 import app.util.AppPreferences;
@@ -309,6 +312,26 @@ public class PlaybackTest {
         assertNotEquals(View.VISIBLE, player.findViewById(R.id.myNativeAdsLayout).getVisibility());
         player.findViewById(R.id.myImageButtonDown).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void fullPlayerKeepsOnePlayerWhenRecreatedAndShowsItAgainInARebuiltView() throws Exception {
+        main.playSongListAt(0, songs);
+        await(0, STATE_PLAYING);
+        // Turned, e.g.: the player comes back from its saved state.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MusicPlayerActivity.class).setup().saveInstanceState(state).pause().stop().destroy();
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class).setup(state).get();
+        List<Fragment> players = player.getSupportFragmentManager().getFragments();
+        assertEquals(1, players.stream().filter(MusicPlayerFragment.class::isInstance).count());
+        show(player);
+        assertTrue(Start.waitFor(() -> "Song 0".equals(text(player, R.id.myTextViewMediaTitle)), 5_000));
+
+        // A pager takes the player's view away and gives it a new one.
+        Fragment fragment = player.getSupportFragmentManager().findFragmentById(R.id.myContentPlaying);
+        player.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        player.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertNotNull(fragment.getView().findViewById(R.id.myTextViewMediaTitle));
     }
 
     @Test

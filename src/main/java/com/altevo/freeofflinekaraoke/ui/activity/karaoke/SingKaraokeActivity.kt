@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
 
 import app.databinding.LayoutVolumeBinding
 import app.util.AppConstants
@@ -78,6 +79,8 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     private var saveEarlyDialog: AlertDialog? = null
 
     private var isPrepared = false
+    /** Set when the player got prepared while the screen was away; onResume starts it then. */
+    private var preparedInBackground = false
     private var volumeLevel = 100
 
     private val headsetReceiver = object : BroadcastReceiver() {
@@ -551,11 +554,13 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     }
 
     /**
-     * This runs after loadSong and after every restart. The seek bar max is the duration in
-     * milliseconds. Recording starts only after playback has started, and the label is reset to
-     * zero.
+     * This runs after loadSong and after every restart; if the screen was away then, again from
+     * onResume. The seek bar max is the duration in milliseconds. Recording starts only after
+     * playback has started, and the label is reset to zero.
      */
     override fun onPrepared(mediaPlayer: MediaPlayer?) {
+        preparedInBackground = !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+        if (preparedInBackground) return
         if (loadingDialog!!.isShowing) {
             loadingDialog!!.dismiss()
         }
@@ -574,6 +579,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     override fun onResume() {
         super.onResume()
         findViewById<LyricView>(R.id.myLyricView).loadAds()
+        if (preparedInBackground) window.decorView.post { onPrepared(mediaPlayer) }
         if (KeyboardUtils.hasPermissions(this, *RECORD_PERMISSIONS)) {
             findViewById<BarVisualizer>(R.id.visualizer).setAudioSessionId(0)
         }

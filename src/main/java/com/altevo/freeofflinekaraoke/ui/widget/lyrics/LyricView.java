@@ -120,6 +120,8 @@ public class LyricView extends ScrollView {
    * list passed in has that line added to it.
    */
   public void setLyrics(List<LyricLine> lyricSet) {
+    // No line of the new lyrics is highlighted yet.
+    currentIndex = -1;
     loadFirstLineAds.clear();
     lineViews.clear();
     container.removeAllViews();
