@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.browse.AlbumDetailFragment;
+import app.ui.live.songs.LiveSongFragment;
 import app.util.AppPreferences;
+import com.altevo.freeofflinekaraoke.data.helper.App;
 import com.gosu.karaoke.download.free.offline.music.R;
 import com.sun.net.httpserver.HttpServer;
 import libraryserver.LibraryServer;
@@ -91,6 +94,14 @@ public abstract class MainScreenTest {
     protected Fragment page(Class<? extends Fragment> type, int rows) throws Exception {
         assertTrue(Start.waitFor(() -> type.isInstance(top()) && top().getView() != null && titles(top()).size() == rows, 5_000));
         return top();
+    }
+
+    /** From the music tab's four songs, the first song's album page, once it shows its three rows. */
+    protected Fragment albumPage() throws Exception {
+        tab(R.id.myImageButtonMusic);
+        page(LiveSongFragment.class, 4);
+        main.openAlbum(App.getInstance().getSongs().get(0).getAlbumId(), -1);
+        return page(AlbumDetailFragment.class, 3);
     }
 
     /** The titles of the rows the page shows. */

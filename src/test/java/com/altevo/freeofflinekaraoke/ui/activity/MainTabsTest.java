@@ -68,10 +68,7 @@ public class MainTabsTest extends MainScreenTest {
         rebuild(page(GenresFragment.class, 3));
         assertEquals(Arrays.asList("Jazz", "Pop", "Rock"), titles(page(GenresFragment.class, 3)));
 
-        tab(R.id.myImageButtonMusic);
-        page(LiveSongFragment.class, 4);
-        main.openAlbum(App.getInstance().getSongs().get(0).getAlbumId(), -1);
-        rebuild(page(AlbumDetailFragment.class, 3));
+        rebuild(albumPage());
         assertEquals(Arrays.asList("First", "Alpha", "Gamma"), titles(page(AlbumDetailFragment.class, 3)));
     }
 
@@ -83,10 +80,7 @@ public class MainTabsTest extends MainScreenTest {
 
     @Test
     public void backPopsTheTabsPagesAndAtItsRootAsksToExitOrRate() throws Exception {
-        tab(R.id.myImageButtonMusic);
-        page(LiveSongFragment.class, 4);
-        main.openAlbum(App.getInstance().getSongs().get(0).getAlbumId(), -1);
-        page(AlbumDetailFragment.class, 3);
+        albumPage();
         main.onBackPressed();
         page(LiveSongFragment.class, 4);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

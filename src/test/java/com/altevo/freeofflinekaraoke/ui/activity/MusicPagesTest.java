@@ -127,10 +127,7 @@ public class MusicPagesTest extends MainScreenTest {
 
     @Test
     public void albumAndArtistPagesShowTheirSongs() throws Exception {
-        tab(R.id.myImageButtonMusic);
-        page(LiveSongFragment.class, 4);
-        main.openAlbum(App.getInstance().getSongs().get(0).getAlbumId(), -1);
-        assertEquals(Arrays.asList("First", "Alpha", "Gamma"), titles(page(AlbumDetailFragment.class, 3)));
+        assertEquals(Arrays.asList("First", "Alpha", "Gamma"), titles(albumPage()));
         shadowOf(main).clickMenuItem(R.id.action_delete_from_device);
         idle();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),

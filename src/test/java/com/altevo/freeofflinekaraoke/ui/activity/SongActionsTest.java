@@ -103,10 +103,7 @@ public class SongActionsTest extends MainScreenTest {
 
     @Test
     public void onlyThePageOnTopOfATabTakesTheMenuAndUp() throws Exception {
-        tab(R.id.myImageButtonMusic);
-        page(LiveSongFragment.class, 4);
-        main.openAlbum(App.getInstance().getSongs().get(0).getAlbumId(), -1);
-        page(AlbumDetailFragment.class, 3);
+        albumPage();
         shadowOf(main).clickMenuItem(R.id.action_go_to_artist);
         // The tab left and come back to holds the same pages, restored.
         tab(R.id.myImageButtonTrend);
