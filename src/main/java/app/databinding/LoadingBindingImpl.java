@@ -31,7 +31,7 @@ public class LoadingBindingImpl extends LoadingBinding {
     }
     // views
     @NonNull
-    private final android.widget.RelativeLayout rootLayout2;
+    private final android.widget.RelativeLayout mboundView0;
     @NonNull
     private final app.databinding.LostConnectionBinding includedLayout;
 
@@ -47,8 +47,8 @@ public class LoadingBindingImpl extends LoadingBinding {
         this.includedLayout = (app.databinding.LostConnectionBinding) bindings[1];
         // Registers the include as a child, so its rebind requests go through this binding.
         setContainedBinding(this.includedLayout);
-        this.rootLayout2 = (android.widget.RelativeLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
 
         setRootTag(root);
         invalidateAll();

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.karaoke.TimeLine
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 import com.altevo.freeofflinekaraoke.ui.widget.lyrics.model.LyricLine
 import java.io.File
 import java.io.FileOutputStream
@@ -101,7 +101,7 @@ object KeyboardUtils {
      * The song's lyric lines, each with the start time the timeline gives it in the same place;
      * without a timeline every line starts at 0.
      */
-    fun buildLyrics(song: Song2, timeLine: TimeLine?): List<LyricLine> {
+    fun buildLyrics(song: Midi, timeLine: TimeLine?): List<LyricLine> {
         val times = timeLine?.value?.split(",")
         return song.lyrics.split("\n").mapIndexed { index, text ->
             LyricLine().apply {

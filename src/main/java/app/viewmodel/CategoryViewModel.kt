@@ -10,7 +10,7 @@ import app.media.loader.callback.song.SongListCallback
 import app.media.loader.callback.song.SongsCallback
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Category
 import com.altevo.freeofflinekaraoke.data.model.lyrics.LyricsBundle
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 
 /**
  * The karaoke library's groups, the songs of one group and karaoke search results.
@@ -18,7 +18,7 @@ import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
 class CategoryViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = SongRepository(application)
     private val categoryList = MutableLiveData<List<Category>?>()
-    private val categories = MutableLiveData<List<Song2>>()
+    private val categories = MutableLiveData<List<Midi>>()
     private val searchResults = MutableLiveData<LyricsBundle?>()
 
     fun categoryList(): LiveData<List<Category>?> = categoryList
@@ -28,7 +28,7 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
         repository.loadSongList(type, SongsCallback { categoryList.value = it })
     }
 
-    fun getCategories(): LiveData<List<Song2>> = categories
+    fun getCategories(): LiveData<List<Midi>> = categories
 
     /** The songs of the group named title, or the liked songs for CategoryType.favorite(). */
     fun load(type: Int, title: String?) {

@@ -1,7 +1,7 @@
 package app.data.filter
 
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Category
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 
 /**
  * Groups, filters and searches the karaoke songs by title, singer or genre.
@@ -32,34 +32,34 @@ object SongFilter {
 
     val types = CategoryType
 
-    fun groupBySong(songs: List<Song2>): List<Category> = group(songs, CategoryType.typeSong())
+    fun groupBySong(songs: List<Midi>): List<Category> = group(songs, CategoryType.typeSong())
 
-    fun groupBySinger(songs: List<Song2>): List<Category> = group(songs, CategoryType.typeSinger())
+    fun groupBySinger(songs: List<Midi>): List<Category> = group(songs, CategoryType.typeSinger())
 
-    fun groupByGenre(songs: List<Song2>): List<Category> = group(songs, CategoryType.typeGenre())
+    fun groupByGenre(songs: List<Midi>): List<Category> = group(songs, CategoryType.typeGenre())
 
     /** The songs of the group named name. */
-    fun filterByType(songs: List<Song2>?, name: String, type: Int): List<Song2> =
+    fun filterByType(songs: List<Midi>?, name: String, type: Int): List<Midi> =
         songs.orEmpty().filter { key(it, type) == name }
 
     /** The songs whose title, singer or genre contains query. */
-    fun searchAll(songs: List<Song2>?, query: String): List<Song2> =
+    fun searchAll(songs: List<Midi>?, query: String): List<Midi> =
         songs.orEmpty().filter { song ->
             listOf(song.title, song.artist, song.genre).any { it != null && it.contains(query, true) }
         }
 
     /** The groups whose name contains query. */
-    fun searchByType(songs: List<Song2>?, query: String?, type: Int): List<Category> =
+    fun searchByType(songs: List<Midi>?, query: String?, type: Int): List<Category> =
         group(songs.orEmpty(), type).filter { it.name.contains(query.orEmpty(), true) }
 
-    private fun key(song: Song2, type: Int): String? = when (type) {
+    private fun key(song: Midi, type: Int): String? = when (type) {
         CategoryType.typeSinger() -> song.artist
         CategoryType.typeGenre() -> song.genre
         else -> song.title
     }
 
     /** One group per name, in the order the names first occur; songs without one are left out. */
-    private fun group(songs: List<Song2>, type: Int): List<Category> =
+    private fun group(songs: List<Midi>, type: Int): List<Category> =
         songs.filter { !key(it, type).isNullOrBlank() }
             .groupBy { key(it, type)!! }
             .map { (name, members) -> Category(name, members) }

@@ -13,7 +13,7 @@ import app.ringtone.DataDirectory
 import com.google.gson.Gson
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.helper.App
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 import com.altevo.freeofflinekaraoke.data.room.KaraokeRoomDb
 import sdk.base.util.NetworkUtils
 import retrofit2.Call
@@ -58,12 +58,12 @@ class MediaLibraryLoader(application: Application?) {
     }
 
     fun loadMediaFromDb() {
-        object : AsyncTask<String, Void, List<Song2>>() {
-            override fun doInBackground(vararg strings: String): List<Song2>? {
+        object : AsyncTask<String, Void, List<Midi>>() {
+            override fun doInBackground(vararg strings: String): List<Midi>? {
                 return dao.allMediaMeta
             }
 
-            override fun onPostExecute(mediaMetaDatas: List<Song2>) {
+            override fun onPostExecute(mediaMetaDatas: List<Midi>) {
                 super.onPostExecute(mediaMetaDatas)
                 // The list is refilled, so loading again does not add the songs twice.
                 val itemData = app!!.songList

@@ -16,7 +16,7 @@ import com.altevo.freeofflinekaraoke.data.model.lyrics.Category
 import com.altevo.freeofflinekaraoke.data.model.lyrics.LyricsBundle
 import com.altevo.freeofflinekaraoke.data.model.lyrics.LyricsEntry
 import com.altevo.freeofflinekaraoke.data.model.lyrics.MidiTimeLine
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 import com.altevo.freeofflinekaraoke.data.room.KaraokeRoomDb
 import toolkit.base.util.RandomUtils
 import java.util.ArrayList
@@ -61,12 +61,12 @@ class SongRepository(application: Application) {
     }
 
     fun loadAllSongs(callback:SongListCallback?){
-        object : AsyncTask<String, Void, List<Song2>>(){
-            override fun doInBackground(vararg params: String?): List<Song2> {
+        object : AsyncTask<String, Void, List<Midi>>(){
+            override fun doInBackground(vararg params: String?): List<Midi> {
                 return songDao.getAll()
             }
 
-            override fun onPostExecute(mediaMetaDatas: List<Song2>) {
+            override fun onPostExecute(mediaMetaDatas: List<Midi>) {
                 super.onPostExecute(mediaMetaDatas)
                 // Callbacks run on the main thread, and a null callback means the load runs but
                 // its result is dropped.
@@ -77,8 +77,8 @@ class SongRepository(application: Application) {
     }
 
     fun searchSongs(type:Int,query: String?,callback: SongListCallback?){
-        object : AsyncTask<String, Void, List<Song2>>(){
-            override fun doInBackground(vararg params: String?): List<Song2> {
+        object : AsyncTask<String, Void, List<Midi>>(){
+            override fun doInBackground(vararg params: String?): List<Midi> {
                 if(type==SongFilter.types.typeSong()||type==SongFilter.types.typeSinger()
                     ||type==SongFilter.types.typeGenre()){
                     // The three filterable types search the in-memory song list from App, and
@@ -91,7 +91,7 @@ class SongRepository(application: Application) {
 
             }
 
-            override fun onPostExecute(mediaMetaDatas: List<Song2>) {
+            override fun onPostExecute(mediaMetaDatas: List<Midi>) {
                 super.onPostExecute(mediaMetaDatas)
                 callback?.onSongsLoaded(mediaMetaDatas)
             }
@@ -126,7 +126,7 @@ class SongRepository(application: Application) {
         }
     }
 
-    fun saveSong(song:Song2?, callback: DeleteCallback?){
+    fun saveSong(song:Midi?, callback: DeleteCallback?){
         object : AsyncTask<Void,Void,Long>(){
             override fun doInBackground(vararg params: Void?): Long {
                 // The inserted row id is not passed on; the callback only learns that the insert

@@ -13,7 +13,7 @@ import app.databinding.CutterBindingImpl;
 import app.databinding.NativeAdsBindingImpl;
 import app.databinding.LoadingBindingImpl;
 import app.databinding.ActivityHomeBinding;
-import app.databinding.FragmentRecycleviewBinding2;
+import app.databinding.FragmentRecycleviewBindingImpl;
 import app.databinding.ActivityQueueBinding;
 import app.databinding.ActivitySplashBinding;
 import app.databinding.DialogAfterSaveActionBinding;
@@ -31,7 +31,7 @@ import app.databinding.FragmentGameBinding;
 import app.databinding.LayoutSlidepanelContentBinding;
 import app.databinding.FragmentHomeBinding;
 import app.databinding.LayoutSmallMusicPlayerPanelBinding;
-import app.databinding.FragmentLibraryBinding2;
+import app.databinding.FragmentLibraryBindingImpl;
 import app.databinding.LayoutVolumeBinding;
 import app.databinding.FragmentLiveSongBinding;
 import app.databinding.FragmentSearchLiveSongBinding;
@@ -182,7 +182,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  12: {
                     if("layout/fragment_library_0".equals(tag)) {
-                        return new FragmentLibraryBinding2(bindingComponent, view);
+                        return new FragmentLibraryBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_library is invalid. Received: " + tag);
                 }
@@ -208,7 +208,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  16: {
                     if("layout/fragment_recycleview_0".equals(tag)) {
-                        return new FragmentRecycleviewBinding2(bindingComponent, view);
+                        return new FragmentRecycleviewBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_recycleview is invalid. Received: " + tag);
                 }

@@ -7,23 +7,23 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.data.filter.SongFilter
-import app.ui.adapter.CategoryAdapter2
+import app.ui.adapter.CategorySongsAdapter
 import app.ui.list.DetailFragment
 import app.ui.listener.OnItemClickListener
 import app.viewmodel.CategoryViewModel
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.helper.App
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 
 /**
  * Lists the categories of one type (album, artist, genre or favorite).
  */
 class CategoryFragment : DetailFragment() {
-    private var items: MutableList<Song2>? = null
+    private var items: MutableList<Midi>? = null
     private var viewModel: CategoryViewModel? = null
     private var title: String? = null
     private var type: Int = 0
-    private var adapter2: CategoryAdapter2? = null
+    private var songsAdapter: CategorySongsAdapter? = null
 
 
     private fun setupAdapter() {
@@ -36,9 +36,9 @@ class CategoryFragment : DetailFragment() {
             }
         }
 
-        // A new CategoryAdapter2 is built on every non-empty update.
-        adapter2 = CategoryAdapter2(activity!!, items, R.layout.item_category_header_empty_layout, listener)
-        adapter!!.addSection(adapter2)
+        // A new CategorySongsAdapter is built on every non-empty update.
+        songsAdapter = CategorySongsAdapter(activity!!, items, R.layout.item_category_header_empty_layout, listener)
+        adapter!!.addSection(songsAdapter)
         adapter!!.notifyDataSetChanged()
     }
 
@@ -79,19 +79,19 @@ class CategoryFragment : DetailFragment() {
 
         // onResume dereferences viewModel, so this must run before it.
         viewModel = ViewModelProviders.of(this).get(CategoryViewModel::class.java)
-        viewModel!!.getCategories().observe(this, object : Observer<List<Song2>> {
-            override fun onChanged(song2: List<Song2>?) {
+        viewModel!!.getCategories().observe(this, object : Observer<List<Midi>> {
+            override fun onChanged(songs: List<Midi>?) {
                 adapter!!.removeAllSections()
-                // On null or empty data, items and adapter2 keep their previous values.
-                if (song2 == null || song2.isEmpty()) {
+                // On null or empty data, items and songsAdapter keep their previous values.
+                if (songs == null || songs.isEmpty()) {
                     binding!!.setEmpty(true)
                     adapter!!.notifyDataSetChanged()
                 } else {
                     binding!!.setEmpty(false)
-                    // items gets a new list instead of being cleared, so the earlier adapter2
+                    // items gets a new list instead of being cleared, so the earlier songsAdapter
                     // keeps its reference to the old list.
                     this@CategoryFragment.setItems(ArrayList())
-                    getItems()!!.addAll(song2)
+                    getItems()!!.addAll(songs)
                     setupAdapter()
 
                 }
@@ -106,7 +106,7 @@ class CategoryFragment : DetailFragment() {
         viewModel!!.load(type, title)
     }
 
-    fun getItems(): MutableList<Song2>? {
+    fun getItems(): MutableList<Midi>? {
         return items
     }
 
@@ -114,7 +114,7 @@ class CategoryFragment : DetailFragment() {
         mainActivity!!.startKaraokePreview(id)
     }
 
-    fun setItems(items: MutableList<Song2>?) {
+    fun setItems(items: MutableList<Midi>?) {
         this.items = items
     }
 

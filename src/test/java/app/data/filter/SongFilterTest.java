@@ -3,7 +3,7 @@ package app.data.filter;
 import static org.junit.Assert.assertEquals;
 
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Category;
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2;
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class SongFilterTest {
     private static final SongFilter.CategoryType TYPES = SongFilter.CategoryType.INSTANCE;
-    private static final List<Song2> SONGS = Arrays.asList(
+    private static final List<Midi> SONGS = Arrays.asList(
             song("Blue Window", "Lena Osei", "Ballad"),
             song("Blue Window", "Mira Vale", "Pop"),
             song("Echo Street", "Mira Vale", "Dance"),
@@ -45,17 +45,17 @@ public class SongFilterTest {
         assertEquals(3, SongFilter.INSTANCE.searchByType(SONGS, "", TYPES.typeSong()).size());
     }
 
-    private static Song2 song(String title, String artist, String genre) {
-        Song2 song = new Song2();
+    private static Midi song(String title, String artist, String genre) {
+        Midi song = new Midi();
         song.title = title;
         song.artist = artist;
         song.genre = genre;
         return song;
     }
 
-    private static String names(List<Song2> songs) {
+    private static String names(List<Midi> songs) {
         List<String> names = new ArrayList<>();
-        for (Song2 song : songs) names.add(song.title + "/" + song.artist);
+        for (Midi song : songs) names.add(song.title + "/" + song.artist);
         return names.toString();
     }
 }

@@ -8,7 +8,7 @@ import app.karaoke.core.callback.DeleteCallback
 import app.media.loader.SongRepository
 import app.media.loader.callback.song.DetailCallback
 import com.altevo.freeofflinekaraoke.data.model.lyrics.LyricsEntry
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 
 /**
  * View model of the karaoke screens: loads a song's lyric timeline by id through SongRepository
@@ -35,7 +35,7 @@ class KaraokeViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Saves the song with its current likeStatus; the callback runs once it is stored.
      */
-    fun submitLike(song: Song2, callback: DeleteCallback) {
+    fun submitLike(song: Midi, callback: DeleteCallback) {
         repository.saveSong(song, callback)
     }
 }

@@ -96,7 +96,7 @@ class LiveSongFragment : BaseListFragment() {
             showLoading()
             viewModel.loadSongs()
         })
-        if (!mainActivity!!.hasStoragePermission2) mainActivity!!.requestStoragePermission2()
+        if (!mainActivity!!.hasAllStoragePermissions) mainActivity!!.requestEditModePermission()
     }
 
     fun refreshList() {

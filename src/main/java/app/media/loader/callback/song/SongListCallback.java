@@ -1,9 +1,9 @@
 package app.media.loader.callback.song;
 
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2;
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi;
 
 import java.util.List;
 
 public interface SongListCallback {
-    void onSongsLoaded(List<Song2> songs);
+    void onSongsLoaded(List<Midi> songs);
 }

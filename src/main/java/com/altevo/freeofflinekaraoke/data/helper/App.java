@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.altevo.freeofflinekaraoke.data.model.Song;
 import com.altevo.freeofflinekaraoke.data.model.lyrics.DudeModel;
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2;
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -22,7 +22,7 @@ import sdk.core.permission.callback.PermissionResultCallback;
 public class App extends Application {
     private static App instance;
 
-    private final List<Song2> songList = new ArrayList<>();
+    private final List<Midi> songList = new ArrayList<>();
 
     private final List<Song> songs = new ArrayList<>();
 
@@ -37,11 +37,11 @@ public class App extends Application {
     }
 
     /** The karaoke songs of the imported library. */
-    public List<Song2> getSongList() {
+    public List<Midi> getSongList() {
         return songList;
     }
 
-    public List<Song2> getAllSongs() {
+    public List<Midi> getAllSongs() {
         return songList;
     }
 

@@ -124,21 +124,21 @@ class MainActivity : HomeActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 10102 comes from requestStoragePermission2 and 1232 from updateTitle. Edit mode is
+        // 10102 comes from requestEditModePermission and 1232 from updateTitle. Edit mode is
         // enabled only when every storage permission is granted; a partial grant is treated like a
         // refusal.
         if (requestCode == 10102) {
             if (!KeyboardUtils.hasAnyPermission(this, *storagePermissions)) {
                 StyledToast.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
                 updateFragmentPermission(false)
-            } else if (!hasStoragePermission2) {
+            } else if (!hasAllStoragePermissions) {
                 updateFragmentPermission(false)
                 StyledToast.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
             } else {
                 updateFragmentPermission(true)
             }
         } else if (requestCode == 1232) {
-            if (hasStoragePermission2) {
+            if (hasAllStoragePermissions) {
                 val mFragment = supportFragmentManager.findFragmentById(R.id.content_main)
                 if (mFragment is ContainerFragment) {
                     mFragment.updateTitleScan( this.getString(R.string.app_name))
@@ -150,7 +150,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
     }
 
     fun updateTitle(){
-        if(hasStoragePermission2) {
+        if(hasAllStoragePermissions) {
             val mFragment = supportFragmentManager.findFragmentById(R.id.content_main)
             if (mFragment is ContainerFragment) {
                 mFragment.updateTitleScan( this.getString(R.string.app_name))
@@ -164,7 +164,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
      * True only when all of storagePermissions are granted. A single granted permission is not
      * enough.
      */
-    val hasStoragePermission2: Boolean
+    val hasAllStoragePermissions: Boolean
         get() {
             return KeyboardUtils.hasAllPermissions(
                 this,
@@ -184,7 +184,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
         searchString = query
     }
 
-    fun requestStoragePermission2() {
+    fun requestEditModePermission() {
         ActivityCompat.requestPermissions(this, storagePermissions, 10102)
     }
 

@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2;
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi;
 
 import java.util.List;
 
@@ -15,17 +15,17 @@ import java.util.List;
 @Dao
 public interface MediaMetaDao {
     @Query("SELECT * FROM midis")
-    List<Song2> getAllMediaMeta();
+    List<Midi> getAllMediaMeta();
 
     @Query("SELECT * FROM midis")
-    List<Song2> getAll();
+    List<Midi> getAll();
 
     @Query("SELECT * FROM midis WHERE _id = ?")
-    Song2 findById(long id);
+    Midi findById(long id);
 
     /** The karaoke songs the user liked: likeStatus "1", bound as the query's parameter. */
-    List<Song2> getSavedSongs();
+    List<Midi> getSavedSongs();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long insert(Song2 song);
+    long insert(Midi song);
 }

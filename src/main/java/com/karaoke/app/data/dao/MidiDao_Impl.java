@@ -9,7 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2;
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,18 +17,18 @@ import java.util.List;
 public final class MidiDao_Impl implements MediaMetaDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<Song2> __insertionAdapterOfSong2;
+  private final EntityInsertionAdapter<Midi> __insertionAdapterOfMidi;
 
   public MidiDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSong2 = new EntityInsertionAdapter<Song2>(__db) {
+    this.__insertionAdapterOfMidi = new EntityInsertionAdapter<Midi>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `midis` (`_id`,`title`,`artist`,`lyrics`,`lyrics_preview`,`distinct_lyrics`,`genre`,`submitted_by_fk`,`date_added`,`album`,`description`,`is_approved`,`composer`,`createdBy`,`sourceUrl`,`fileName`,`duration`,`views`,`language`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Song2 value) {
+      public void bind(SupportSQLiteStatement stmt, Midi value) {
         if (value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -59,11 +59,11 @@ public final class MidiDao_Impl implements MediaMetaDao {
   }
 
   @Override
-  public long insert(final Song2 song) {
+  public long insert(final Midi song) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfSong2.insertAndReturnId(song);
+      long _result = __insertionAdapterOfMidi.insertAndReturnId(song);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -72,37 +72,37 @@ public final class MidiDao_Impl implements MediaMetaDao {
   }
 
   @Override
-  public List<Song2> getAllMediaMeta() {
+  public List<Midi> getAllMediaMeta() {
     return __query(RoomSQLiteQuery.acquire("SELECT * FROM midis", 0));
   }
 
   @Override
-  public List<Song2> getAll() {
+  public List<Midi> getAll() {
     return __query(RoomSQLiteQuery.acquire("SELECT * FROM midis", 0));
   }
 
   @Override
-  public Song2 findById(final long id) {
+  public Midi findById(final long id) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM midis WHERE _id = ?", 1);
     _statement.bindLong(1, id);
-    final List<Song2> _result = __query(_statement);
+    final List<Midi> _result = __query(_statement);
     return _result.isEmpty() ? null : _result.get(0);
   }
 
   @Override
-  public List<Song2> getSavedSongs() {
+  public List<Midi> getSavedSongs() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM midis WHERE submitted_by_fk = ?", 1);
     _statement.bindString(1, "1");
     return __query(_statement);
   }
 
-  private List<Song2> __query(final RoomSQLiteQuery _statement) {
+  private List<Midi> __query(final RoomSQLiteQuery _statement) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final List<Song2> _result = new ArrayList<Song2>(_cursor.getCount());
+      final List<Midi> _result = new ArrayList<Midi>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_Song2(_cursor));
+        _result.add(__entityCursorConverter_Midi(_cursor));
       }
       return _result;
     } finally {
@@ -111,8 +111,8 @@ public final class MidiDao_Impl implements MediaMetaDao {
     }
   }
 
-  private Song2 __entityCursorConverter_Song2(Cursor cursor) {
-    final Song2 _entity = new Song2();
+  private Midi __entityCursorConverter_Midi(Cursor cursor) {
+    final Midi _entity = new Midi();
     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
     _entity.id = cursor.isNull(_cursorIndexOfId) ? null : cursor.getLong(_cursorIndexOfId);
     _entity.title = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "title"));

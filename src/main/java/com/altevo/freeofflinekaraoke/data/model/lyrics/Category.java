@@ -8,13 +8,13 @@ import java.util.List;
  */
 public class Category {
     private String name;
-    private List<Song2> songs;
+    private List<Midi> songs;
     private DudeModel dudeModel;
 
     public Category() {
     }
 
-    public Category(String name, List<Song2> songs) {
+    public Category(String name, List<Midi> songs) {
         this.name = name;
         this.songs = songs;
     }
@@ -23,7 +23,7 @@ public class Category {
         return name;
     }
 
-    public List<Song2> getSongs() {
+    public List<Midi> getSongs() {
         return songs;
     }
 

@@ -5,21 +5,21 @@ import com.altevo.freeofflinekaraoke.ui.widget.lyrics.model.LyricLine;
 import java.util.List;
 
 /**
- * Pairs one Song2 with its lyric lines. Both references are stored as given, with no copy and no
+ * Pairs one Midi with its lyric lines. Both references are stored as given, with no copy and no
  * null check.
  */
 public class LyricsEntry {
 
-    public final Song2 track;
+    public final Midi track;
     public final List<LyricLine> lines;
 
-    private LyricsEntry(Song2 track,
+    private LyricsEntry(Midi track,
                         List<LyricLine> lines) {
         this.track = track;
         this.lines = lines;
     }
 
-    public static LyricsEntry create(Song2 track,
+    public static LyricsEntry create(Midi track,
                                      List<LyricLine> lines) {
         return new LyricsEntry(track, lines);
     }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.gosu.karaoke.download.free.offline.music.R;
 
-public class FragmentLibraryBinding2 extends FragmentLibraryBinding {
+public class FragmentLibraryBindingImpl extends FragmentLibraryBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -29,10 +29,10 @@ public class FragmentLibraryBinding2 extends FragmentLibraryBinding {
     @NonNull
     private final android.widget.TextView mboundView4;
 
-    public FragmentLibraryBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentLibraryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private FragmentLibraryBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentLibraryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[2]
             , (com.google.android.material.tabs.TabLayout) bindings[3]

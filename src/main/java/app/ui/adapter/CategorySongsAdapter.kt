@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.ui.listener.OnItemClickListener
-import com.altevo.freeofflinekaraoke.data.model.lyrics.Song2
+import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 import com.gosu.karaoke.download.free.offline.music.R
 import lib.adapter.DelegationAdapter
 
@@ -12,9 +12,9 @@ import lib.adapter.DelegationAdapter
  * One karaoke song row per item under the header layout layout. A tap on a row or on its sing
  * button reaches listener with the song's index in items.
  */
-class CategoryAdapter2(
+class CategorySongsAdapter(
     context: Context?,
-    private val items: List<Song2>?,
+    private val items: List<Midi>?,
     layout: Int,
     private val listener: OnItemClickListener
 ) : DelegationAdapter.Section(layout, R.layout.item_karaoke_song) {
@@ -27,7 +27,7 @@ class CategoryAdapter2(
 }
 
 /** Fills an item_karaoke_song row; the row and its sing button report position to listener. */
-fun bindKaraokeSong(view: View, song: Song2, position: Int, listener: OnItemClickListener) {
+fun bindKaraokeSong(view: View, song: Midi, position: Int, listener: OnItemClickListener) {
     view.findViewById<TextView>(R.id.myTextViewTitle).text = song.title
     view.findViewById<TextView>(R.id.myTextViewDes).text = song.artist
     view.setOnClickListener { listener.onItemClick(it, position) }

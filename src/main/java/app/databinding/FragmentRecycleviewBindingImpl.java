@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.gosu.karaoke.download.free.offline.music.R;
 
-public class FragmentRecycleviewBinding2 extends FragmentRecycleviewBinding {
+public class FragmentRecycleviewBindingImpl extends FragmentRecycleviewBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -26,10 +26,10 @@ public class FragmentRecycleviewBinding2 extends FragmentRecycleviewBinding {
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
-    public FragmentRecycleviewBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentRecycleviewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private FragmentRecycleviewBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentRecycleviewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.altevo.freeofflinekaraoke.ui.widget.fab.FabButton) bindings[3]
             , (com.altevo.freeofflinekaraoke.ui.widget.loading.LoadingLayout) bindings[2]

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey;
  * in the data directory; its lyric lines are lyrics, one per line.
  */
 @Entity(tableName = "midis")
-public class Song2 {
+public class Midi {
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "_id")
     public Long id;
