@@ -9,7 +9,7 @@
  *   <volume>/audio/genres/<id>/members        query: the genre's audio   (MediaStore.Audio.Genres.Members)
  * As the device's scanner does, it gives each artist, album and genre name an id (artist_id,
  * album_id, genre_id) when a row is written, and deleting a row deletes its file.
- * register() puts it in place for the running test; see /work/notes/mediastore.md.
+ * register() puts it in place for the running test.
  */
 package mediastore;
 
@@ -96,7 +96,7 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues row = new ContentValues(values);
         row.put("volume_name", volume(writable(uri)));
         long id = db.insertOrThrow("audio", null, row);
-        name();
+        assignNameIds();
         Uri inserted = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri(uri.getPathSegments().get(0)), id);
         getContext().getContentResolver().notifyChange(inserted, null);
         return inserted;
@@ -105,7 +105,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = db.update("audio", values, where(writable(uri), selection), args(uri, selectionArgs));
-        name();
+        assignNameIds();
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -171,7 +171,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /** Gives each artist, album and genre name an id, and each row the ids of its names. */
-    private void name() {
+    private void assignNameIds() {
         for (String kind : new String[] {"artist", "album", "genre"}) {
             db.execSQL("INSERT OR IGNORE INTO names (kind, name) SELECT '" + kind + "', " + kind + " FROM audio"
                     + " WHERE " + kind + " IS NOT NULL");

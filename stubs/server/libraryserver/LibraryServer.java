@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -99,22 +100,22 @@ public final class LibraryServer {
         hits.merge(path, 1, Integer::sum);
         try {
             if (refusing) {
-                send(exchange, 503, "text/plain", "refusing".getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_UNAVAILABLE, "text/plain", "refusing".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("library")) {
                 String json = new String(Files.readAllBytes(dataDir.resolve("library.json")), StandardCharsets.UTF_8);
-                send(exchange, 200, "application/json", json.replace("{base}", url()).getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_OK, "application/json", json.replace("{base}", url()).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("library.zip")) {
-                send(exchange, 200, "application/zip", zip);
+                send(exchange, HttpURLConnection.HTTP_OK, "application/zip", zip);
             } else if (path.equals("play_count") && exchange.getRequestMethod().equals("POST")) {
                 playCounts.add(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-                send(exchange, 200, "application/json", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_OK, "application/json", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
             } else {
                 Path file = dataDir.resolve("files").resolve(path).normalize();
                 if (file.startsWith(dataDir.resolve("files")) && Files.isRegularFile(file)) {
                     String type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html" : "application/octet-stream";
-                    send(exchange, 200, type, Files.readAllBytes(file));
+                    send(exchange, HttpURLConnection.HTTP_OK, type, Files.readAllBytes(file));
                 } else {
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
             }
         } finally {

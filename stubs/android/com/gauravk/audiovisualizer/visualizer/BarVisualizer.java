@@ -4,6 +4,7 @@ package com.gauravk.audiovisualizer.visualizer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.audiofx.Visualizer;
 import android.util.AttributeSet;
@@ -18,7 +19,7 @@ public class BarVisualizer extends View {
 
     public BarVisualizer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
     }
 
     /** Starts capturing the session's output (0 is the device's whole output mix). */

@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 

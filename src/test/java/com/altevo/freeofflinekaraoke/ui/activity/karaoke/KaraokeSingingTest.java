@@ -89,7 +89,7 @@ public class KaraokeSingingTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(preview).getLastRequestedPermission();
         assertArrayEquals(Keys.INSTANCE.getPermissions(), asked.requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        preview.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        preview.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertSinging(true);
     }
 
