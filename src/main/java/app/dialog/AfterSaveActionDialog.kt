@@ -96,7 +96,7 @@ class AfterSaveActionDialog : DialogFragment() , View.OnClickListener {
     protected fun requestWriteSettings() {
         // Before API 23 nothing is opened here. The same happens when permission is already
         // granted.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
             // The package URI points the settings screen at this app's own toggle.
             val intent = Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + context!!.packageName))
             startActivity(intent)

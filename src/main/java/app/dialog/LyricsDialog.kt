@@ -11,9 +11,7 @@ import com.altevo.freeofflinekaraoke.data.model.lyrics.Lyrics
 class LyricsDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        var message: String? = null
-
-        message = arguments!!.getString("lyrics")
+        var message = arguments!!.getString("lyrics")
 
         // Null or empty lyrics are replaced by a failure message, so the body is never blank.
         if (message == null || message.isEmpty()) {
@@ -27,9 +25,7 @@ class LyricsDialog : DialogFragment() {
         builder.content(message)
         builder.negativeText(getString(R.string.cancel_str))
 
-        val dialog = builder.build()
-
-        return dialog
+        return builder.build()
     }
 
     companion object {

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.view.Window
 import android.widget.SeekBar
@@ -20,7 +19,7 @@ import java.util.Calendar
  * Lets the user pick a number of minutes with a seek bar. It then schedules a broadcast of
  * PlayCountReporter.pauseAction for that time.
  */
-class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg), View.OnClickListener {
+class SleepTimerDialog(context: Context) : Dialog(context, R.style.MyCustomDlg), View.OnClickListener {
     private val preferences: AppPreferences?
     private var timeTextView: TextView? = null
     private var cancelTextView: TextView? = null
@@ -38,18 +37,17 @@ class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_timer)
         setCancelable(false)
-        val context = getContext()
         preferences = AppPreferences.getInstance(context)
         initViews()
     }
 
-    private fun startCountdown(mints: Int) {
+    private fun startCountdown(minutes: Int) {
         calendar = Calendar.getInstance()
         // The start time is saved in whole seconds before the calendar is moved forward. The
         // calendar then holds the fire time, and restoreProgress measures elapsed time from the
         // saved start.
         preferences!!.setTimerStartTime((calendar!!.timeInMillis / 1000).toInt())
-        calendar!!.add(Calendar.MINUTE, mints)
+        calendar!!.add(Calendar.MINUTE, minutes)
     }
 
     private fun initViews() {
@@ -97,7 +95,7 @@ class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg
      * Disabling the button at 0 keeps a zero-minute timer from being confirmed.
      */
     private fun updateLabel(progress: Int) {
-        if (progress.toInt() == 0) {
+        if (progress == 0) {
             setTimerTextView!!.isEnabled = false
         } else {
             setTimerTextView!!.isEnabled = true
@@ -158,8 +156,6 @@ class SleepTimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg
 
     fun scheduleAlarm(context: Context, cal: Calendar?) {
         val intent = Intent(PlayCountReporter.pauseAction)
-        val mBundle = Bundle()
-        mBundle.putBoolean("ALARM", true)
         val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // RTC_WAKEUP fires at a wall-clock time and can wake the device. The calendar comes from

@@ -18,24 +18,24 @@ class SetRingtoneTask(private val context: Context, private val ringtone: Song, 
      * The listener is told first. An mType outside 0 to 2 shows no toast, but the listener is
      * still called.
      */
-    protected fun showResult(aBoolean: Boolean) {
-        super.onPostExecute(aBoolean)
+    protected fun showResult(success: Boolean) {
+        super.onPostExecute(success)
         if (mTaskListener != null) {
-            if (aBoolean) mTaskListener.onSuccess() else mTaskListener.onFailure()
+            if (success) mTaskListener.onSuccess() else mTaskListener.onFailure()
         }
         // 0: ringtone, 1: alarm, 2: notification
         when (mType) {
-            0 -> if (aBoolean) {
+            0 -> if (success) {
                 StyledToast.success(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT).show()
             } else {
                 StyledToast.error(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
             }
-            1 -> if (aBoolean) {
+            1 -> if (success) {
                 StyledToast.success(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
             } else {
                 StyledToast.error(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
             }
-            2 -> if (aBoolean) {
+            2 -> if (success) {
                 StyledToast.success(context, R.string.success_set_notification, Toast.LENGTH_SHORT).show()
             } else {
                 StyledToast.error(context, R.string.fail_set_notification, Toast.LENGTH_SHORT).show()
@@ -43,9 +43,9 @@ class SetRingtoneTask(private val context: Context, private val ringtone: Song, 
         }
     }
 
-    override fun onPostExecute(aBoolean: Boolean?) {
+    override fun onPostExecute(success: Boolean?) {
         // Receives the value returned by doInBackground, which is never null here.
-        showResult(aBoolean!!)
+        showResult(success!!)
     }
 
     override fun onPreExecute() {

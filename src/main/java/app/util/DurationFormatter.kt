@@ -20,7 +20,7 @@ object DurationFormatter {
     fun formatDuration(duration: Long): String = KeyboardUtils.formatTime(duration / 1000, duration / 1000)
 
     /** The lyrics stored in the song file's tag; null when the file or its tag can't be read. */
-    fun format(song: Song): String? = try {
+    fun readLyrics(song: Song): String? = try {
         AudioFileIO.read(File(song.path)).tag?.getFirst(FieldKey.LYRICS)
     } catch (e: Exception) {
         null

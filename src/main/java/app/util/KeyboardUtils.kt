@@ -41,8 +41,6 @@ object KeyboardUtils {
     fun hasAllPermissions(context: Context, vararg permissions: String): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
-    fun hasPermissions(context: Context, vararg permissions: String): Boolean = hasAllPermissions(context, *permissions)
-
     fun hasAnyPermission(context: Context, vararg permissions: String): Boolean =
         permissions.any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
@@ -114,7 +112,7 @@ object KeyboardUtils {
     fun encode(value: String): String = Base64.encodeToString(value.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
     /** Opens the system's audio-effect control panel (the equalizer) for the audio session. */
-    fun cancelNotification(context: Context, audioSessionId: Int) {
+    fun openEqualizer(context: Context, audioSessionId: Int) {
         context.startActivity(Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
             .putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId)
             .putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.packageName)

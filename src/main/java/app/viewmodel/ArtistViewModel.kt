@@ -99,7 +99,7 @@ class ArtistViewModel(application: Application) : AndroidViewModel(application) 
     fun favoriteSongs(): LiveData<List<Song>> = favoriteSongs
 
     /** The favourite songs (only page 0 is ever asked for: all of them). */
-    fun loadPage(page: Int) = load(favoriteSongs) { SongRoomDb.getDatabase(getApplication())!!.getSongDao().getAll() }
+    fun loadPage(page: Int) = load(favoriteSongs) { SongRoomDb.getDatabase(getApplication())!!.getFavoriteSongDao().getAll() }
 
     /** Runs work off the main thread and posts its result to data. */
     private fun <T> load(data: MutableLiveData<T>, work: () -> T) {

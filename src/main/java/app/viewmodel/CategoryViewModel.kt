@@ -18,21 +18,21 @@ import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 class CategoryViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = SongRepository(application)
     private val categoryList = MutableLiveData<List<Category>?>()
-    private val categories = MutableLiveData<List<Midi>>()
+    private val categorySongs = MutableLiveData<List<Midi>>()
     private val searchResults = MutableLiveData<LyricsBundle?>()
 
     fun categoryList(): LiveData<List<Category>?> = categoryList
 
     /** Groups the songs by the category id's key, with promo entries mixed in. */
     fun loadCategories(type: Int) {
-        repository.loadSongList(type, SongsCallback { categoryList.value = it })
+        repository.loadCategories(type, SongsCallback { categoryList.value = it })
     }
 
-    fun getCategories(): LiveData<List<Midi>> = categories
+    fun getCategories(): LiveData<List<Midi>> = categorySongs
 
     /** The songs of the group named title, or the liked songs for CategoryType.favorite(). */
     fun load(type: Int, title: String?) {
-        repository.searchSongs(type, title, SongListCallback { categories.value = it })
+        repository.searchSongs(type, title, SongListCallback { categorySongs.value = it })
     }
 
     fun searchResults(): LiveData<LyricsBundle?> = searchResults

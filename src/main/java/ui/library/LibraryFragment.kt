@@ -81,7 +81,7 @@ class LibraryFragment : Fragment(),
         // topLayout clicks are sent here too, but only the R.id.myLaoutSearch id does anything.
         when (view.id) {
             R.id.myLaoutSearch -> {
-                mainActivity!!.refreshFragmentPlayer()
+                mainActivity!!.showLibrary()
             }
 
         }

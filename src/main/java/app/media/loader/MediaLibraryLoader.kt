@@ -63,12 +63,12 @@ class MediaLibraryLoader(application: Application?) {
                 return dao.allMediaMeta
             }
 
-            override fun onPostExecute(mediaMetaDatas: List<Midi>) {
-                super.onPostExecute(mediaMetaDatas)
+            override fun onPostExecute(songs: List<Midi>) {
+                super.onPostExecute(songs)
                 // The list is refilled, so loading again does not add the songs twice.
-                val itemData = app!!.songList
+                val itemData = app!!.getAllSongs()
                 itemData!!.clear()
-                itemData!!.addAll(mediaMetaDatas)
+                itemData!!.addAll(songs)
                 if (listener != null) {
                     listener!!.onSuccess()
                 }
@@ -83,8 +83,7 @@ class MediaLibraryLoader(application: Application?) {
         listener!!.onLoadStarted()
         listener!!.onProgress(app!!.getString(R.string.please_wait), 0, true)
         val apiService = RetrofitClient.getInstance()!!.apiService
-        val getLibrary = apiService!!.library
-        getLibrary!!.enqueue(object : Callback<Any?> {
+        apiService!!.library!!.enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 val json = Gson().toJson(response.body())
                 // The JSON is stored before checkAndLoad runs.
@@ -108,14 +107,14 @@ class MediaLibraryLoader(application: Application?) {
         override fun doInBackground(vararg voids: Void): Boolean {
             return KeyboardUtils.downloadFile(
                 app!!, File(
-                    settings.dataDir.absolutePath.toString() + "/" + AppConstants.LIBRARY_NAME + ".zip"
+                    settings.dataDir.absolutePath + "/" + AppConstants.LIBRARY_NAME + ".zip"
                 ), AppConstants.LIBRARY_URL
             )
         }
 
-        override fun onPostExecute(b: Boolean) {
-            super.onPostExecute(b)
-            if (b) {
+        override fun onPostExecute(success: Boolean) {
+            super.onPostExecute(success)
+            if (success) {
                 UnzipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             } else {
                 listener!!.onFailed()
@@ -133,9 +132,9 @@ class MediaLibraryLoader(application: Application?) {
             return unzipLibrary(app!!)
         }
 
-        override fun onPostExecute(b: Boolean) {
-            super.onPostExecute(b)
-            if (b) {
+        override fun onPostExecute(success: Boolean) {
+            super.onPostExecute(success)
+            if (success) {
                 ImportTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             } else {
                 listener!!.onFailed()
@@ -148,9 +147,9 @@ class MediaLibraryLoader(application: Application?) {
             return KaraokeRoomDb.copyDatabase(app!!)
         }
 
-        override fun onPostExecute(b: Boolean) {
-            super.onPostExecute(b)
-            if (b) {
+        override fun onPostExecute(success: Boolean) {
+            super.onPostExecute(success)
+            if (success) {
                 // Loaded flag and version are saved only after the copy succeeds, so checkAndLoad
                 // reuses the database only when this version matches.
                 config?.setLibraryLoaded(true)
@@ -168,7 +167,7 @@ class MediaLibraryLoader(application: Application?) {
         val BUFFER_SIZE = 8192
         var zipInputStream: ZipInputStream? = null
         try {
-            val filePath: String = (settings.dataDir.absolutePath.toString()
+            val filePath: String = (settings.dataDir.absolutePath
                     + File.separator + AppConstants.LIBRARY_NAME + ".zip")
             val fileInputStream = FileInputStream(filePath)
             val bufferedInputStream = BufferedInputStream(
@@ -176,7 +175,7 @@ class MediaLibraryLoader(application: Application?) {
             )
             zipInputStream = ZipInputStream(bufferedInputStream)
             var zipEntry: ZipEntry?
-            val _buffer = ByteArray(BUFFER_SIZE)
+            val buffer = ByteArray(BUFFER_SIZE)
             val basePath = File(settings.dataDir.absolutePath).canonicalPath
             while ((zipInputStream.nextEntry.also { zipEntry = it }) != null) {
                 val newFile = File(settings.dataDir.absolutePath, zipEntry!!.name)
@@ -199,9 +198,9 @@ class MediaLibraryLoader(application: Application?) {
                 try {
                     while (true) {
                         // -1 marks the end of the current entry, not of the whole archive.
-                        val count = zipInputStream.read(_buffer)
+                        val count = zipInputStream.read(buffer)
                         if (count == -1) break
-                        fileOutputStream.write(_buffer, 0, count)
+                        fileOutputStream.write(buffer, 0, count)
                     }
                 } finally {
                     fileOutputStream.close()

@@ -25,7 +25,7 @@ class SongRepository(application: Application) {
 
     private val app: App? = application as App
     private val songDao: MediaMetaDao
-    private val midiDao: MidiDao
+    private val timeLineDao: MidiDao
 
     /**
      * Construction throws if the database or either DAO is null, and the cast above throws unless
@@ -34,7 +34,7 @@ class SongRepository(application: Application) {
     init {
         val db = KaraokeRoomDb.getDatabase(application)
         songDao = db?.getKaraokeDao()!!
-        midiDao = db?.getSongDao()!!
+        timeLineDao = db?.getTimeLineDao()!!
     }
 
 
@@ -43,9 +43,9 @@ class SongRepository(application: Application) {
             override fun doInBackground(vararg params: Int?): MidiTimeLine {
                 // id must be non-null; the song row and its MIDI events are read in the same
                 // background step.
-                val obj = songDao.findById(id!!)
-                val events = midiDao.findBySongId(id!!)
-                return MidiTimeLine(obj,events)
+                val song = songDao.findById(id!!)
+                val events = timeLineDao.findBySongId(id!!)
+                return MidiTimeLine(song,events)
             }
 
             /**
@@ -66,11 +66,11 @@ class SongRepository(application: Application) {
                 return songDao.getAll()
             }
 
-            override fun onPostExecute(mediaMetaDatas: List<Midi>) {
-                super.onPostExecute(mediaMetaDatas)
+            override fun onPostExecute(songs: List<Midi>) {
+                super.onPostExecute(songs)
                 // Callbacks run on the main thread, and a null callback means the load runs but
                 // its result is dropped.
-                callback?.onSongsLoaded(mediaMetaDatas)
+                callback?.onSongsLoaded(songs)
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -83,17 +83,16 @@ class SongRepository(application: Application) {
                     ||type==SongFilter.types.typeGenre()){
                     // The three filterable types search the in-memory song list from App, and
                     // query must be non-null here.
-                    var mediaMetaDatas = app!!.getAllSongs()
-                    return SongFilter.filterByType(mediaMetaDatas,query!!,type)
+                    return SongFilter.filterByType(app!!.getAllSongs(),query!!,type)
                 }else{
                     return songDao.getSavedSongs()
                 }
 
             }
 
-            override fun onPostExecute(mediaMetaDatas: List<Midi>) {
-                super.onPostExecute(mediaMetaDatas)
-                callback?.onSongsLoaded(mediaMetaDatas)
+            override fun onPostExecute(songs: List<Midi>) {
+                super.onPostExecute(songs)
+                callback?.onSongsLoaded(songs)
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -149,12 +148,10 @@ class SongRepository(application: Application) {
     fun searchKaraoke(query: String?, callback: SearchCallback?){
         object : AsyncTask<Int,Void,LyricsBundle>(){
             override fun doInBackground(vararg params: Int?): LyricsBundle {
-
-                val downaod1 = app!!.getAllSongs()
                 // All three result lists come from the same App song list: everything that
                 // matches, singer matches and song title matches. query must be non-null.
                 return LyricsBundle.create(
-                    SongFilter.searchAll(downaod1,query!!),
+                    SongFilter.searchAll(app!!.getAllSongs(),query!!),
                     SongFilter.searchByType(app.getAllSongs(),query, SongFilter.types.typeSinger()),
                     SongFilter.searchByType(app.getAllSongs(),query, SongFilter.types.typeSong())
                 )
@@ -169,7 +166,7 @@ class SongRepository(application: Application) {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    fun loadSongList(type:Int,callback: SongsCallback?){
+    fun loadCategories(type:Int,callback: SongsCallback?){
         object : AsyncTask<String,Void,List<Category>>(){
             override fun doInBackground(vararg params: String?): List<Category> {
                 val categoryList = ArrayList<Category>()
@@ -208,10 +205,10 @@ class SongRepository(application: Application) {
                 return categoryList
             }
 
-            override fun onPostExecute(mediaMetaDatas: List<Category>) {
-                super.onPostExecute(mediaMetaDatas)
+            override fun onPostExecute(categories: List<Category>) {
+                super.onPostExecute(categories)
                 if (callback != null) {
-                    callback.onCategoriesLoaded(mediaMetaDatas)
+                    callback.onCategoriesLoaded(categories)
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)

@@ -16,33 +16,33 @@ abstract class LazyViewStubFragment : Fragment() {
     @JvmField
     protected var activity: BaseSongActivity? = null
 
-    override fun setUserVisibleHint(z: Boolean) {
-        super.setUserVisibleHint(z)
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // The inflated flag lets each stub be inflated at most once. A ViewStub is replaced on its
         // first inflate and cannot be inflated again.
-        if (z && viewStub != null && !inflated) {
+        if (isVisibleToUser && viewStub != null && !inflated) {
             onViewInflated(viewStub!!.inflate(), savedState)
             setInflated(view)
         }
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         activity = getActivity() as BaseSongActivity?
     }
 
-    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        val inflate = inflater.inflate(R.layout.fragment_view_stub, viewGroup, false)
-        viewStub = inflate.findViewById(R.id.fragmentViewStub)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_view_stub, container, false)
+        viewStub = view.findViewById(R.id.fragmentViewStub)
         viewStub?.setLayoutResource(getLayoutResId())
         // Kept so that a deferred inflation in setUserVisibleHint passes onViewInflated the same saved state that
         // came into onCreateView.
-        savedState = bundle
+        savedState = savedInstanceState
         if (userVisibleHint && !inflated) {
             onViewInflated(viewStub?.inflate(), savedState)
-            setInflated(inflate)
+            setInflated(view)
         }
-        return inflate
+        return view
     }
 
     override fun onDetach() {

@@ -1,7 +1,7 @@
 package app.player.ui
 
 import sdk.core.ads.AdLoadListener
-import lib.core.message.MessageHelper as MessageToast
+import lib.core.message.MessageHelper
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -15,7 +15,7 @@ import app.ringtone.animation.AdFlipAnimation
 import app.util.AppPreferences
 import app.util.KeyboardUtils
 import com.gosu.karaoke.download.free.offline.music.R
-import com.altevo.freeofflinekaraoke.ui.widget.playpause.MaterialPlayPauseButton as PlayPauseDrawable
+import com.altevo.freeofflinekaraoke.ui.widget.playpause.MaterialPlayPauseButton
 import widget.toast.styled.StyledToast
 import java.util.Date
 
@@ -29,9 +29,8 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
     private var adLoading = false
     var duration: Long = 0
         private set
-    var userSeeking = false
+    var isUserSeeking = false
         private set
-    val isUserSeeking get() = userSeeking
     private var hasMedia = false
     private var adFlipAnimation: AdFlipAnimation? = null
     /**
@@ -78,9 +77,9 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
 
         // The icon shows the action a tap will take: PAUSE while playing, PLAY otherwise.
         if (activity!!.isPlaying) {
-            binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PAUSE
+            binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PAUSE
         } else {
-            binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PLAY
+            binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PLAY
         }
 
         updateRepeatIcon()
@@ -166,12 +165,12 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
                             // waiting for the playback state to confirm it; a call that throws
                             // leaves it as it was.
                             activity!!.mediaBrowserHelper!!.transportControls!!.pause()
-                            if (binding!!.myPlayPauseView.state == PlayPauseDrawable.State.PAUSE)
-                                binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PLAY
+                            if (binding!!.myPlayPauseView.state == MaterialPlayPauseButton.State.PAUSE)
+                                binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PLAY
                         } else {
                             activity!!.mediaBrowserHelper!!.transportControls!!.play()
-                            if (binding!!.myPlayPauseView.state == PlayPauseDrawable.State.PLAY)
-                                binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PAUSE
+                            if (binding!!.myPlayPauseView.state == MaterialPlayPauseButton.State.PLAY)
+                                binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PAUSE
 
                         }
                     } catch (e: NullPointerException) {
@@ -179,7 +178,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
 
                 } else {
                     StyledToast.warning(activity!!, R.string.empty_queue, Toast.LENGTH_SHORT).show()
-                    binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PLAY
+                    binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PLAY
                 }
             }
             R.id.myButtonNext -> {
@@ -195,9 +194,9 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
                 AppPreferences.getInstance(activity!!).isShuffle = !shuffle
                 updateShuffleIcon()
                 if (AppPreferences.getInstance(activity!!).isShuffle)
-                    MessageToast.with(activity).show(getString(R.string.shuffle_on))
+                    MessageHelper.with(activity).show(getString(R.string.shuffle_on))
                 else
-                    MessageToast.with(activity).show(getString(R.string.shuffle_off))
+                    MessageHelper.with(activity).show(getString(R.string.shuffle_off))
 
             }
             R.id.myButtonRepeat -> {
@@ -206,14 +205,14 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
                 // PlaybackStateCompat repeat-mode constants.
                 AppPreferences.getInstance(activity!!).repeatMode = (repeatMode + 1) % 3
 
-                if (AppPreferences.getInstance(activity!!).repeatMode == 0)
-                    MessageToast.with(activity).show(getString(R.string.repeat_off))
-                else if (AppPreferences.getInstance(activity!!).repeatMode == 1)
-                    MessageToast.with(activity).show(getString(R.string.repeat_one))
-                else if (AppPreferences.getInstance(activity!!).repeatMode == 2)
-                    MessageToast.with(activity).show(getString(R.string.repeat_all))
+                if (AppPreferences.getInstance(activity!!).repeatMode == PlaybackStateCompat.REPEAT_MODE_NONE)
+                    MessageHelper.with(activity).show(getString(R.string.repeat_off))
+                else if (AppPreferences.getInstance(activity!!).repeatMode == PlaybackStateCompat.REPEAT_MODE_ONE)
+                    MessageHelper.with(activity).show(getString(R.string.repeat_one))
+                else if (AppPreferences.getInstance(activity!!).repeatMode == PlaybackStateCompat.REPEAT_MODE_ALL)
+                    MessageHelper.with(activity).show(getString(R.string.repeat_all))
                 else
-                    MessageToast.with(activity).show(getString(R.string.repeat_off))
+                    MessageHelper.with(activity).show(getString(R.string.repeat_off))
                 updateRepeatIcon()
 
             }
@@ -223,12 +222,11 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
         override fun onStartTrackingTouch(seekBar: SeekBar) {
-            userSeeking = true
+            isUserSeeking = true
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
-            val controller = activity!!.mediaBrowserHelper!!.mediaController
-            val stateObj = controller!!.playbackState
+            val stateObj = activity!!.mediaBrowserHelper!!.mediaController!!.playbackState
             // Start playback if it is not running, then seek to the chosen position
             if (stateObj == null || stateObj.state != PlaybackStateCompat.STATE_PLAYING) {
                 activity!!.mediaBrowserHelper!!.transportControls!!.play()
@@ -236,7 +234,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
             activity!!.mediaBrowserHelper!!.transportControls!!.seekTo(seekBar.progress.toLong())
             // Cleared only after the seek is sent, so updateProgress() cannot overwrite the
             // dragged position before the seek is requested.
-            userSeeking = false
+            isUserSeeking = false
         }
 
     }
@@ -244,17 +242,17 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
 
     fun updatePlaybackState(state: PlaybackStateCompat?) {
         if (activity!!.isPlaying) {
-            binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PAUSE
+            binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PAUSE
             binding!!.myProgressBarLoading.visibility = View.INVISIBLE
             // Runs on every playing-state update, so playback events drive the ad rotation as well
             // as button taps.
             maybeShowAd()
         } else if (state != null && (state.state == PlaybackStateCompat.STATE_BUFFERING || state.state == PlaybackStateCompat.STATE_SKIPPING_TO_NEXT || state.state == PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS)) {
             binding!!.myProgressBarLoading.visibility = View.VISIBLE
-            binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PAUSE
+            binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PAUSE
         } else {
             binding!!.myProgressBarLoading.visibility = View.INVISIBLE
-            binding!!.myPlayPauseView.state = PlayPauseDrawable.State.PLAY
+            binding!!.myPlayPauseView.state = MaterialPlayPauseButton.State.PLAY
         }
         // A null state or non-positive position falls back to the saved preference position, for
         // example 0 → 42000 when 42000 ms was stored.
@@ -341,9 +339,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
     }
 
     private fun updateRepeatIcon() {
-        val repeatM = AppPreferences.getInstance(activity!!).repeatMode
-
-        when (repeatM) {
+        when (AppPreferences.getInstance(activity!!).repeatMode) {
             PlaybackStateCompat.REPEAT_MODE_NONE -> binding!!.repeatButton.setImageResource(R.drawable.repeat_off)
             PlaybackStateCompat.REPEAT_MODE_ONE -> binding!!.repeatButton.setImageResource(R.drawable.repeat_once)
             PlaybackStateCompat.REPEAT_MODE_ALL -> binding!!.repeatButton.setImageResource(R.drawable.repeat)
@@ -354,7 +350,7 @@ class MusicPlayerFragment : LazyViewStubFragment(), View.OnClickListener, Animat
     fun updateProgress(currentPosition: Int) {
         // Skipped while the user drags the thumb or playback is not running, so the dragged
         // position stays in place.
-        if (!userSeeking && activity!!.isPlaying) {
+        if (!isUserSeeking && activity!!.isPlaying) {
             binding!!.mBigSeekbar.progress = currentPosition
             binding!!.curTimeTv.text = KeyboardUtils.formatTime(duration / 1000, currentPosition.toLong() / 1000)
             if (duration <= 0) {

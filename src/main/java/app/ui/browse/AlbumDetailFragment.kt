@@ -38,7 +38,6 @@ class AlbumDetailFragment : DetailBaseFragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        val activity = activity ?: return
     }
 
     override fun onResume() {

@@ -31,7 +31,6 @@ class ArtistDetailFragment : DetailBaseFragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        val activity = activity ?: return
     }
 
     override fun onResume() {

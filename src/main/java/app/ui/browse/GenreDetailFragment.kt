@@ -79,7 +79,7 @@ class GenreDetailFragment : DetailBaseFragment() {
     }
 
     private fun setUpSongAdapter() {
-        val header = HeaderItem(mainActivity!!, isAlbum = false, headerfixed = R.layout.item_song_header, items = songs,
+        val header = HeaderItem(mainActivity!!, isAlbum = false, headerLayout = R.layout.item_song_header, items = songs,
                 onItemClickListener = object : OnItemClickListener {
                     override fun onItemClick(view: View?, position: Int) {
                         when (view!!.id) {

@@ -48,7 +48,7 @@ class SearchFragment : DetailBaseFragment(), SearchView.OnQueryTextListener {
             // Sections are added in a fixed order (songs, albums, artists), each only when it has
             // items.
             if (!result.songs.isNullOrEmpty()) {
-                val header = HeaderItem(mainActivity!!, isAlbum = false, headerfixed = R.layout.item_search_header,
+                val header = HeaderItem(mainActivity!!, isAlbum = false, headerLayout = R.layout.item_search_header,
                         items = result.songs, onItemClickListener = object : OnItemClickListener {
                     override fun onItemClick(view: View?, position: Int) {
                         when (view!!.id) {

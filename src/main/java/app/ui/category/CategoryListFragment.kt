@@ -19,15 +19,15 @@ open class CategoryListFragment : GridListFragment() {
 
     private var viewModel: CategoryViewModel? = null
 
-    private lateinit var karaCatogoryModels: MutableList<Category>
+    private lateinit var categories: MutableList<Category>
 
-    private lateinit var karaCategoryAdapter: CategoryAdapter
+    private lateinit var categoryAdapter: CategoryAdapter
 
     private var categoryId: Int? = SongFilter.CategoryType.allSongs()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        karaCatogoryModels = mutableListOf()
+        categories = mutableListOf()
     }
 
     override fun onStart() {
@@ -45,42 +45,42 @@ open class CategoryListFragment : GridListFragment() {
         })
         showLoading()
         // Loads only while no categories are held yet.
-        if (karaCatogoryModels.isEmpty()) {
+        if (categories.isEmpty()) {
             viewModel!!.loadCategories(categoryId!!)
         }
     }
 
     fun onCategoryClick(position: Int) {
         // The position indexes the list last passed to showCategories.
-        mainActivity!!.updateFragmentTitle(karaCatogoryModels[position].name!!, categoryId!!)
+        mainActivity!!.showSongsByTitle(categories[position].name!!, categoryId!!)
     }
 
     fun showCategories(result: List<Category>) {
         // The list is refilled in place, so the adapter and the click lookup share the same
         // contents.
-        karaCatogoryModels!!.clear()
-        karaCatogoryModels!!.addAll(result)
+        categories.clear()
+        categories.addAll(result)
         listAdapter!!.removeAllSections()
         val onItemClickListener = object : OnItemClickListener {
-            override fun onItemClick(view: View?, i: Int) {
-                onCategoryClick(i)
+            override fun onItemClick(view: View?, position: Int) {
+                onCategoryClick(position)
             }
         }
-        karaCategoryAdapter = CategoryAdapter(
+        categoryAdapter = CategoryAdapter(
             mainActivity!!,
             R.layout.item_library_category,
             R.layout.item_song_header,
-            karaCatogoryModels,
+            categories,
                 onItemClickListener
             )
-        listAdapter!!.addSection(karaCategoryAdapter)
+        listAdapter!!.addSection(categoryAdapter)
         listAdapter!!.notifyDataSetChanged()
     }
 
     /**
      * This must be set before setupRecyclerView, because that method loads with this id.
      */
-    fun setCategoryId(i: Int?) {
-        categoryId = i
+    fun setCategoryId(id: Int?) {
+        categoryId = id
     }
 }

@@ -121,19 +121,19 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
         }
     }
 
-    fun showCategory(type: Int) {
+    fun showCategory(artistId: Int) {
         app!!.requestPermission {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.add(R.id.container_fragment, CategoryDetailFragment.newInstance(type))
+            transaction.add(R.id.container_fragment, CategoryDetailFragment.newInstance(artistId))
             transaction.addToBackStack(CategoryDetailFragment::class.java.simpleName)
             transaction.commitAllowingStateLoss()
         }
     }
 
-    fun showSongsByTitle(title: String, index: Int) {
+    fun showSongsByTitle(title: String, type: Int) {
         app!!.requestPermission {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.add(R.id.container_fragment, CategoryFragment.newInstance(title, index))
+            transaction.add(R.id.container_fragment, CategoryFragment.newInstance(title, type))
             transaction.addToBackStack(CategoryFragment::class.java.simpleName)
             transaction.commitAllowingStateLoss()
         }
@@ -143,7 +143,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
         app!!.requestPermission {
             val transaction = childFragmentManager.beginTransaction()
             transaction.add(R.id.container_fragment, FavoriteSongsFragment.create())
-            transaction.addToBackStack(GenreDetailFragment::class.java.simpleName)
+            transaction.addToBackStack(FavoriteSongsFragment::class.java.simpleName)
             transaction.commitAllowingStateLoss()
         }
     }
@@ -230,7 +230,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
         }
     }
 
-    fun refreshSearchFragment() {
+    fun refreshFavoriteSongs() {
         val fragment = childFragmentManager.findFragmentById(R.id.container_fragment)
         if (fragment is FavoriteSongsFragment) {
             fragment.reloadSongs()
@@ -240,7 +240,7 @@ class ContainerFragment : androidx.fragment.app.Fragment() {
     /**
      * Shows the user's recordings: the device's songs saved under the artist name title.
      */
-    fun updateTitleScan(title: String) = showArtistSongs(title)
+    fun showRecordings(title: String) = showArtistSongs(title)
 
     override fun onCreateView(
         inflater: LayoutInflater,

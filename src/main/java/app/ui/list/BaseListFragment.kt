@@ -23,7 +23,7 @@ abstract class BaseListFragment : Fragment(), DeleteCallback {
     private var viewCache: HashMap<*, *>? = null
     private var app: App? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
-    var lastVisibleItem: Int = 0
+    var firstVisibleItem: Int = 0
     var visibleItemCount: Int = 0
     var totalItemCount: Int = 0
     var visibleThreshold: Int = 1
@@ -99,10 +99,10 @@ abstract class BaseListFragment : Fragment(), DeleteCallback {
                 if (dy < 0) {
                     visibleItemCount = recyclerView.childCount
                     totalItemCount = layoutManager!!.itemCount
-                    lastVisibleItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    firstVisibleItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // Example: with 20 items, 5 children and threshold 1, the panel stays hidden
-                    // once lastVisibleItem is 14 or more.
-                    if (totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold) {
+                    // once firstVisibleItem is 14 or more.
+                    if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
                         mainActivity!!.hideControlPanel()
                     } else {
                         mainActivity!!.showControlPanel()

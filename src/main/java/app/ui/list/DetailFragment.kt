@@ -23,7 +23,7 @@ open class DetailFragment : Fragment() {
     private var viewCache: HashMap<*, *>? = null
     private var layoutManager: LinearLayoutManager? = null
     protected var adapter: DelegationAdapter? = null
-    var lastVisibleItem = 0
+    var firstVisibleItem = 0
     var visibleItemCount = 0
     var totalItemCount = 0
     var visibleThreshold = 1
@@ -89,10 +89,10 @@ open class DetailFragment : Fragment() {
                 if (dy < 0) {
                     visibleItemCount = recyclerView.childCount
                     totalItemCount = layoutManager!!.itemCount
-                    lastVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
+                    firstVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
                     // Example: with 20 items, 5 children and threshold 1, the panel stays hidden
-                    // once lastVisibleItem is 14 or more.
-                    if (totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold) {
+                    // once firstVisibleItem is 14 or more.
+                    if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
                         mainActivity!!.hideControlPanel()
                     } else {
                         mainActivity!!.showControlPanel()

@@ -14,18 +14,17 @@ open class GridListFragment : BaseListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val metrics = resources
         // Converts the _100sdp dimension to dp so it can be compared with the screen width in dp.
-        val px = metrics.getDimension(R.dimen._100sdp)
-        val dpi = (px / metrics.displayMetrics.density).toInt()
+        val px = resources.getDimension(R.dimen._100sdp)
+        val columnWidthDp = (px / resources.displayMetrics.density).toInt()
         // As many columns as fit the screen width, but at least two
-        spanCount = if (getApp()!!.getScreenWidthDp() / dpi >= 2) getApp()!!.getScreenWidthDp() / dpi else 2
+        spanCount = if (getApp()!!.getScreenWidthDp() / columnWidthDp >= 2) getApp()!!.getScreenWidthDp() / columnWidthDp else 2
         setLayoutManager(GridLayoutManager(mainActivity, spanCount))
         (getLayoutManager() as GridLayoutManager).spanSizeLookup = object :
             GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // Items of type 0 that are not headers take the full row
-                return if (listAdapter!!.getItemType(position) == 0 && listAdapter!!.getItem(position) !is HeaderItem)
+                // Header rows, except those of HeaderItem sections, take the full row
+                return if (listAdapter!!.getItemType(position) == DelegationAdapter.VIEW_TYPE_HEADER && listAdapter!!.getItem(position) !is HeaderItem)
                     getSpanCount()
                 else
                     1

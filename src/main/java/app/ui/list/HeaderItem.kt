@@ -9,18 +9,18 @@ import com.gosu.karaoke.download.free.offline.music.R
 import lib.adapter.DelegationAdapter
 
 /**
- * A section of song rows under the header layout headerfixed (0 for none), which shows title when
+ * A section of song rows under the header layout headerLayout (0 for none), which shows title when
  * given. A tap on a row or on its option button reaches onItemClickListener with the song's index in
  * items.
  */
 open class HeaderItem(
     context: Context?,
     isAlbum: Boolean,
-    headerfixed: Int,
+    headerLayout: Int,
     private val items: List<Song>?,
     private val onItemClickListener: OnItemClickListener,
     private val title: String? = null
-) : DelegationAdapter.Section(headerfixed, R.layout.item_song) {
+) : DelegationAdapter.Section(headerLayout, R.layout.item_song) {
 
     override fun getContentItemsTotal() = items?.size ?: 0
 

@@ -98,9 +98,9 @@ class MyMusicFragment : Fragment() {
                 // Positions follow the order of TITLES and icons: 0 favourite karaoke, 1 my
                 // record, 2 favourite song. Reordering those arrays changes which action runs.
                 when (position) {
-                    0 -> mainActivity!!.updateFragmentTitle("", SongFilter.CategoryType.favorite())
+                    0 -> mainActivity!!.showSongsByTitle("", SongFilter.CategoryType.favorite())
                     1 -> openMyRecord()
-                    2 -> mainActivity!!.refreshFragmentTitle()
+                    2 -> mainActivity!!.showFavorites()
                 }
             }
         }
@@ -128,7 +128,7 @@ class MyMusicFragment : Fragment() {
         super.onResume()
     }
 
-    fun openMyRecord() = mainActivity!!.updateTitle()
+    fun openMyRecord() = mainActivity!!.showRecordings()
 
     fun loadItems() {
         // Cleared first so each call, one per onCreateView, rebuilds the list without duplicate

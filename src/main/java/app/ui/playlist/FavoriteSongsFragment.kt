@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.ui.listener.OnItemClickListener
 import app.ui.browse.DetailBaseFragment
@@ -39,7 +40,7 @@ class FavoriteSongsFragment : DetailBaseFragment() {
         if (!this.songs.isEmpty()) {
           this.mainActivity!!.playSongListAt(0, this.songs)
         } else {
-          StyledToast.makeText(this.requireContext(), R.string.empty_list, 0).show()
+          StyledToast.makeText(this.requireContext(), R.string.empty_list, Toast.LENGTH_SHORT).show()
         }
         true
       }

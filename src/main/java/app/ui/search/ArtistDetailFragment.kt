@@ -20,7 +20,7 @@ class ArtistDetailFragment : DetailBaseFragment() {
     /**
      * Empty until onCreate reads the argument. Both load paths pass this id.
      */
-    private var parentId: String = ""
+    private var artistName: String = ""
     private var songs: MutableList<Song>? = null
 
 
@@ -77,7 +77,7 @@ class ArtistDetailFragment : DetailBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel!!.loadArtist(parentId)
+        viewModel!!.loadArtist(artistName)
     }
 
     override fun setupRecyclerView() {
@@ -111,7 +111,7 @@ class ArtistDetailFragment : DetailBaseFragment() {
     }
 
     override fun loadData() {
-        viewModel!!.loadArtist(parentId)
+        viewModel!!.loadArtist(artistName)
     }
 
     protected fun getSongs(): MutableList<Song>? {
@@ -121,9 +121,8 @@ class ArtistDetailFragment : DetailBaseFragment() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        val args = arguments
         // EXTRA_PARENT_ID must be present or this throws. newInstance always sets it.
-        parentId = args!!.getString("EXTRA_PARENT_ID")!!
+        artistName = arguments!!.getString("EXTRA_PARENT_ID")!!
 
     }
 

@@ -12,7 +12,6 @@ import app.ui.list.DetailFragment
 import app.ui.listener.OnItemClickListener
 import app.viewmodel.CategoryViewModel
 import com.gosu.karaoke.download.free.offline.music.R
-import com.altevo.freeofflinekaraoke.data.helper.App
 import com.altevo.freeofflinekaraoke.data.model.lyrics.Midi
 
 /**
@@ -49,10 +48,7 @@ class CategoryFragment : DetailFragment() {
         // branch 0 matches.
         type = args!!.getInt(typeKey)
 
-        val args2 = arguments
-        title = args2!!.getString(titleKey)
-
-        val application = activity!!.application as App
+        title = args.getString(titleKey)
     }
 
     override fun onDestroyView() {
@@ -126,10 +122,10 @@ class CategoryFragment : DetailFragment() {
         private val typeKey = "Key_Type"
         private val titleKey = "Key_Title"
 
-        fun newInstance(title: String, i: Int): CategoryFragment {
+        fun newInstance(title: String, type: Int): CategoryFragment {
             val fragment = CategoryFragment()
             val bundle = Bundle()
-            bundle.putInt(getTypeKey(), i)
+            bundle.putInt(getTypeKey(), type)
             bundle.putString(getTitleKey(), title)
             fragment.arguments = bundle
             return fragment

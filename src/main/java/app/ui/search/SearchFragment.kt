@@ -29,49 +29,49 @@ class  SearchFragment: DetailFragment(), SearchView.OnQueryTextListener{
         adapter!!.removeAllSections()
         // A null bundle, or one whose three lists are all empty, shows the empty state instead of
         // sections.
-        if (result == null || (result.lines!!.isEmpty() && result.extraWords.isEmpty() && result.words.isEmpty())) {
+        if (result == null || (result.songs!!.isEmpty() && result.titles.isEmpty() && result.singers.isEmpty())) {
             // Nothing matched: show the empty state
             binding!!.setEmpty(true)
         } else {
-            if (!result.lines.isNullOrEmpty()) {
+            if (!result.songs.isNullOrEmpty()) {
                 val onItemClickListener = object : OnItemClickListener {
-                    override fun onItemClick(view: View?, i: Int) {
+                    override fun onItemClick(view: View?, position: Int) {
                         val id = view!!.id
                         // Only the sing button or the row itself starts a preview. Clicks on other
                         // child views are ignored.
                         if (id == R.id.myImageButtonSing || id == R.id.root) {
-                            mainActivity!!.startKaraokePreview(result.lines[i].id)
+                            mainActivity!!.startKaraokePreview(result.songs[position].id)
                         }
                     }
                 }
                 adapter!!.addSection(SongSectionAdapter(
-                    mainActivity!!, result.lines, R.layout.item_search_header, onItemClickListener
+                    mainActivity!!, result.songs, R.layout.item_search_header, onItemClickListener
                 ))
             }
 
-            if (!result.extraWords.isNullOrEmpty()) {
+            if (!result.titles.isNullOrEmpty()) {
                 val onItemClickListener = object : OnItemClickListener {
-                    override fun onItemClick(view: View?, i: Int) {
-                        // Picking an extra-word entry opens it with the all-songs category type.
-                        mainActivity!!.updateFragmentTitle(
-                            result.extraWords!![i].name!!,
+                    override fun onItemClick(view: View?, position: Int) {
+                        // Picking a title entry opens it with the all-songs category type.
+                        mainActivity!!.showSongsByTitle(
+                            result.titles!![position].name!!,
                             SongFilter.CategoryType.allSongs()
                         )
                     }
                 }
                 adapter!!.addSection(CategoryAdapter(
                     mainActivity!!, R.layout.item_category_lanscapse_layout,
-                    R.layout.item_search_header, result.extraWords,
+                    R.layout.item_search_header, result.titles,
                     onItemClickListener
                 ))
             }
 
-            if (!result.words.isNullOrEmpty()) {
+            if (!result.singers.isNullOrEmpty()) {
                 val onItemClickListener = object : OnItemClickListener {
-                    override fun onItemClick(view: View?, i: Int) {
-                        // Picking a word entry opens it with the favorites category type.
-                        mainActivity!!.updateFragmentTitle(
-                            result.words!![i].name!!,
+                    override fun onItemClick(view: View?, position: Int) {
+                        // Picking a singer entry opens it with the favorites category type.
+                        mainActivity!!.showSongsByTitle(
+                            result.singers!![position].name!!,
                             SongFilter.CategoryType.favorites()
                         )
                     }
@@ -79,7 +79,7 @@ class  SearchFragment: DetailFragment(), SearchView.OnQueryTextListener{
                 adapter!!.addSection(
                     CategoryAdapter(
                         mainActivity!!, R.layout.item_category_lanscapse_layout,
-                        R.layout.item_search_header, result.words, onItemClickListener
+                        R.layout.item_search_header, result.singers, onItemClickListener
                     )
                 )
             }

@@ -73,14 +73,14 @@ public class ShadowDrawable {
     shadowColorTransparent = ColorUtils.setAlphaComponent(baseColor, 0);
   }
 
-  public void drawCorners(Canvas canvas, Matrix matrices, RectF bounds, int shadowRadius,
+  public void drawCorners(Canvas canvas, Matrix matrix, RectF bounds, int shadowRadius,
       float startAngle, float angle) {
     // A negative sweep draws the corner inside the bounds. That path skips the clip and the
     // outward inset and reverses the color order.
     final boolean drawInsideBounds = angle < 0;
     final Path arcPath = this.arcPath;
     if (drawInsideBounds) {
-      radialColors[0] = 0;
+      radialColors[0] = Color.TRANSPARENT;
       radialColors[1] = shadowColorTransparent;
       radialColors[2] = shadowColorEdge;
       radialColors[3] = shadowColorMid;
@@ -96,7 +96,7 @@ public class ShadowDrawable {
       // the change.
       bounds.inset(-shadowRadius, -shadowRadius);
 
-      radialColors[0] = 0;
+      radialColors[0] = Color.TRANSPARENT;
       radialColors[1] = shadowColorMid;
       radialColors[2] = shadowColorEdge;
       radialColors[3] = shadowColorTransparent;
@@ -114,7 +114,7 @@ public class ShadowDrawable {
     cornerPaint.setShader(new RadialGradient(bounds.centerX(), bounds.centerY(), bounds.width() / 2,
         radialColors, radialPositions, Shader.TileMode.CLAMP));
     canvas.save();
-    canvas.concat(matrices);
+    canvas.concat(matrix);
     if (!drawInsideBounds) {
       canvas.clipPath(arcPath, Region.Op.DIFFERENCE);
     }
@@ -122,7 +122,7 @@ public class ShadowDrawable {
     canvas.restore();
   }
 
-  public void drawEdges(Canvas canvas, Matrix matrices, RectF bounds, int shadowRadius) {
+  public void drawEdges(Canvas canvas, Matrix matrix, RectF bounds, int shadowRadius) {
     // The top moves up by shadowRadius while the bottom stays put. For example, top 10 and bottom
     // 20 with radius 5 become top 5 and bottom 20.
     bounds.bottom += shadowRadius;
@@ -138,7 +138,7 @@ public class ShadowDrawable {
     edgePaint.setShader(new LinearGradient(bounds.left, bounds.top, bounds.left, bounds.bottom,
         linearColors, linearPositions, Shader.TileMode.CLAMP));
     canvas.save();
-    canvas.concat(matrices);
+    canvas.concat(matrix);
     canvas.drawRect(bounds, edgePaint);
     canvas.restore();
   }

@@ -62,7 +62,7 @@ public class SongRepositoryTest {
 
     private static List<Category> load(SongRepository repository, int type) throws Exception {
         List<Category> categories = new ArrayList<>();
-        repository.loadSongList(type, categories::addAll);
+        repository.loadCategories(type, categories::addAll);
         assertTrue(Start.waitFor(() -> !categories.isEmpty(), 5_000));
         return categories;
     }

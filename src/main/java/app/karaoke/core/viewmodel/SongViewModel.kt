@@ -40,8 +40,6 @@ class SongViewModel(application: Application) : AndroidViewModel(application) {
         runInBackground({ db.getPlaylistDao().findById(id) }, callback::onSongLoaded)
     }
 
-    fun loadSong(id: String?, callback: SongLoadCallback) = getSongById(id, callback)
-
     fun loadSongByPath(path: String?, callback: SongLoadCallback) {
         runInBackground({ db.getPlaylistDao().findByPath(path) }, callback::onSongLoaded)
     }
@@ -50,24 +48,21 @@ class SongViewModel(application: Application) : AndroidViewModel(application) {
     fun getFavoriteSong(): LiveData<FavoriteSong?> = favoriteSong
 
     fun checkFavorite(id: String?) {
-        runInBackground({ db.getSongDao().findById(id) }) { favoriteSong.value = it }
+        runInBackground({ db.getFavoriteSongDao().findById(id) }) { favoriteSong.value = it }
     }
 
     fun addFavorite(song: Song, callback: ResultCallback) {
-        runInBackground({ db.getSongDao().insert(FavoriteSong.of(song)) > 0 }, callback::onResult)
+        runInBackground({ db.getFavoriteSongDao().insert(FavoriteSong.of(song)) > 0 }, callback::onResult)
     }
 
     fun removeFavorite(id: String?, callback: ResultCallback) {
-        runInBackground({ db.getSongDao().deleteById(id) > 0 }, callback::onResult)
+        runInBackground({ db.getFavoriteSongDao().deleteById(id) > 0 }, callback::onResult)
     }
 
     /** Checks again whether the queue's song of the file at path is a favourite (getFavoriteSong). */
     fun refreshSong(path: String?) {
-        runInBackground({ db.getPlaylistDao().findByPath(path)?.let { db.getSongDao().findById(it.id) } }) { favoriteSong.value = it }
+        runInBackground({ db.getPlaylistDao().findByPath(path)?.let { db.getFavoriteSongDao().findById(it.id) } }) { favoriteSong.value = it }
     }
-
-    /** Checks whether the current song is a favourite (getFavoriteSong). */
-    fun prepareSong(id: String?) = checkFavorite(id)
 
     /** Puts the songs into the queue right after the current song, so they play next. */
     fun prepareSongs(songs: List<Song>, callback: QueueCallback) {

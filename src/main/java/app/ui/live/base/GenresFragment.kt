@@ -21,7 +21,7 @@ class GenresFragment : BaseLiveSongFragment() {
         adapter.addSection(TitleSectionAdapter(R.layout.item_category_lanscapse_layout, 0, genres, Playlist::name,
             object : OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) =
-                    mainActivity.updateFragmentItem(genres[position].id, genres[position].name)
+                    mainActivity.showPlaylist(genres[position].id, genres[position].name)
             }))
         val genreModel = ViewModelProviders.of(this).get(ArtistViewModel::class.java)
         genreModel.genres().observe(this, Observer { showItems(genres, it) })

@@ -52,7 +52,7 @@ class LiveSongFragment : BaseListFragment() {
         adapter = DelegationAdapter()
         val headerItem = HeaderItem(activity,
                 isAlbum = false,
-                headerfixed = R.layout.item_song_header,
+                headerLayout = R.layout.item_song_header,
                 items = getApp()!!.songs,
                 onItemClickListener = object : OnItemClickListener {
                     override fun onItemClick(v: View?, position: Int) {

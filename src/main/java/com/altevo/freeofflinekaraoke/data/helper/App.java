@@ -37,10 +37,6 @@ public class App extends Application {
     }
 
     /** The karaoke songs of the imported library. */
-    public List<Midi> getSongList() {
-        return songList;
-    }
-
     public List<Midi> getAllSongs() {
         return songList;
     }

@@ -14,7 +14,7 @@ import java.io.OutputStream
 
 abstract class KaraokeRoomDb : RoomDatabase() {
     abstract fun getKaraokeDao(): MediaMetaDao
-    abstract fun getSongDao(): MidiDao
+    abstract fun getTimeLineDao(): MidiDao
 
     companion object {
         @Volatile
@@ -60,16 +60,16 @@ abstract class KaraokeRoomDb : RoomDatabase() {
                 val sourcePath: String =
                     DataDirectory.getInstance(context).dataDir.absolutePath + File.separator + DB_NAME
                 // use closes both streams, also when reading or writing throws.
-                FileInputStream(sourcePath).use { i2 ->
-                    FileOutputStream(dbPath).use { o2: OutputStream ->
+                FileInputStream(sourcePath).use { input ->
+                    FileOutputStream(dbPath).use { output: OutputStream ->
                         //transfer bytes from the inputfile to the outputfile
                         val buffer = ByteArray(8192)
                         var length = 0
                         // read returns -1 at end of stream, so a return value of 0 or less ends the loop.
-                        while (i2.read(buffer, 0, buffer.size).also { length = it } > 0) {
-                            o2.write(buffer, 0, length)
+                        while (input.read(buffer, 0, buffer.size).also { length = it } > 0) {
+                            output.write(buffer, 0, length)
                         }
-                        o2.flush()
+                        output.flush()
                     }
                 }
             } catch (e: IOException) {

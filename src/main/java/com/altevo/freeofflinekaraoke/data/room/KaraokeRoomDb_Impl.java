@@ -171,7 +171,7 @@ public final class KaraokeRoomDb_Impl extends KaraokeRoomDb {
     }
 
     @Override
-    public MidiDao getSongDao() {
+    public MidiDao getTimeLineDao() {
         // Uses the same lazy single-instance pattern as getKaraokeDao, giving one TimeLineDao_Impl
         // per database.
         if (timeLineDao != null) {

@@ -9,7 +9,7 @@ import com.karaoke.app.data.dao.SongDao
 
 abstract class SongRoomDb() : RoomDatabase(){
 
-    abstract fun getSongDao(): FavoriteSongDao
+    abstract fun getFavoriteSongDao(): FavoriteSongDao
     abstract fun getPlaylistDao(): SongDao
 
     /** Stores what change makes of the playback queue as the queue, in its order. */

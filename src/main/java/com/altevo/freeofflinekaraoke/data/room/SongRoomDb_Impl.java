@@ -178,7 +178,7 @@ public final class SongRoomDb_Impl extends SongRoomDb {
   }
 
   @Override
-  public FavoriteSongDao getSongDao() {
+  public FavoriteSongDao getFavoriteSongDao() {
     // Lazy, double-checked creation. Volatile publication makes the unlocked read safe, and the
     // lock keeps a single FavoriteSongDao_Impl.
     if (favoriteSongDao != null) {
@@ -195,7 +195,7 @@ public final class SongRoomDb_Impl extends SongRoomDb {
 
   @Override
   public SongDao getPlaylistDao() {
-    // Uses the same pattern as getSongDao, giving one SongDao_Impl per database instance.
+    // Uses the same pattern as getFavoriteSongDao, giving one SongDao_Impl per database instance.
     if (songDao != null) {
       return songDao;
     } else {

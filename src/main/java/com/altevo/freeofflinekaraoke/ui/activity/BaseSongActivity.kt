@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProviders
 
 import app.karaoke.core.callback.DeleteCallback
-import app.karaoke.core.data.callback.ResultCallback as FavoriteChangeCallback
+import app.karaoke.core.data.callback.ResultCallback
 import app.karaoke.core.callback.data.QueueCallback
 import app.karaoke.core.callback.data.SongLoadCallback
 import app.ui.listener.OnItemClickListener
@@ -50,7 +50,7 @@ import app.karaoke.core.viewmodel.SongViewModel
 
 import com.bumptech.glide.Glide
 import com.gosu.karaoke.download.free.offline.music.R
-import com.altevo.freeofflinekaraoke.data.helper.image.SongImageRequest.Builder as ImageLoader
+import com.altevo.freeofflinekaraoke.data.helper.image.SongImageRequest
 import com.altevo.freeofflinekaraoke.data.model.Album
 import com.altevo.freeofflinekaraoke.data.model.DownloadModel
 import com.altevo.freeofflinekaraoke.data.model.RingtoneOption
@@ -128,7 +128,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val bundle = intent.extras!!
             val mediaSessionId = bundle.getInt("ID")
-            KeyboardUtils.cancelNotification(this@BaseSongActivity, mediaSessionId)
+            KeyboardUtils.openEqualizer(this@BaseSongActivity, mediaSessionId)
         }
     }
 
@@ -195,7 +195,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         registerReceiver(mediaSessionReceiver, filter)
     }
 
-    fun updateFragmentTitle(name: String, type: Int) {
+    fun showSongsByTitle(name: String, type: Int) {
         // These fragment helpers act only when content_main holds a ContainerFragment. Otherwise
         // they do nothing and report nothing.
         val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
@@ -204,35 +204,35 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         }
     }
 
-    open fun refreshFragmentTitle() {
+    open fun showFavorites() {
         val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showFavorites()
         }
     }
 
-    open fun updateFragmentItem(id: Int, type: String?) {
+    open fun showPlaylist(id: Int, name: String?) {
         val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
-            fragment.showPlaylist(id, type)
+            fragment.showPlaylist(id, name)
         }
     }
 
-    open fun updateFragmentText(value: String?, nameAlbum: String?) {
+    open fun showArtistAlbum(artist: String?, album: String?) {
         val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
-            fragment.showArtistAlbum(value, nameAlbum)
+            fragment.showArtistAlbum(artist, album)
         }
     }
 
-    fun refreshFragmentList() {
+    fun showDownloads() {
         val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showDownloads()
         }
     }
 
-    fun refreshFragmentPlayer() {
+    fun showLibrary() {
         val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             fragment.showLibrary()
@@ -538,11 +538,11 @@ abstract class BaseSongActivity : BaseScreenActivity() {
                         } else {
                             popup.inflate(R.menu.menu_player_live)
                             if (song.url.isEmpty()) {
-                                val favItem1 = popup.menu.findItem(R.id.action_share)
-                                favItem1.setVisible(false)
+                                val shareItem = popup.menu.findItem(R.id.action_share)
+                                shareItem.setVisible(false)
                             } else {
-                                val favItem1 = popup.menu.findItem(R.id.action_share)
-                                favItem1.setVisible(true)
+                                val shareItem = popup.menu.findItem(R.id.action_share)
+                                shareItem.setVisible(true)
                             }
                         }
                         // Returns false for every item, handled or not.
@@ -597,11 +597,11 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         } else {
             popup.inflate(R.menu.menu_item_favorite_song_live)
             if (song.url.isEmpty()) {
-                val favItem1 = popup.menu.findItem(R.id.action_share)
-                favItem1.setVisible(false)
+                val shareItem = popup.menu.findItem(R.id.action_share)
+                shareItem.setVisible(false)
             } else {
-                val favItem1 = popup.menu.findItem(R.id.action_share)
-                favItem1.setVisible(true)
+                val shareItem = popup.menu.findItem(R.id.action_share)
+                shareItem.setVisible(true)
             }
         }
         popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
@@ -634,11 +634,11 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         } else {
             popup.inflate(R.menu.menu_item_song_live)
             if (song.url.isEmpty()) {
-                val favItem1 = popup.menu.findItem(R.id.action_share)
-                favItem1.setVisible(false)
+                val shareItem = popup.menu.findItem(R.id.action_share)
+                shareItem.setVisible(false)
             } else {
-                val favItem1 = popup.menu.findItem(R.id.action_share)
-                favItem1.setVisible(true)
+                val shareItem = popup.menu.findItem(R.id.action_share)
+                shareItem.setVisible(true)
             }
         }
         popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
@@ -737,7 +737,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
     }
 
     open fun removeFromFavorite(song: Song) {
-        viewModel!!.removeFavorite(song.id, object : FavoriteChangeCallback {
+        viewModel!!.removeFavorite(song.id, object : ResultCallback {
             override fun onResult(isSuccess: Boolean) {
                 this@BaseSongActivity.onFavoriteChanged()
                 // Reload ringtone
@@ -760,7 +760,7 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         options.add(RingtoneOption(R.drawable.phone_in_talk, getString(R.string.set_as_default_ringtone)))
         options.add(RingtoneOption(R.drawable.alarm, getString(R.string.set_as_default_alarm)))
         options.add(RingtoneOption(R.drawable.bell_ring, getString(R.string.set_as_default_notification)))
-        val mCommonDialogAdapter = RingtoneOptionsAdapter(this as Context,
+        val optionsAdapter = RingtoneOptionsAdapter(this,
                 options,
                 object : OnItemClickListener {
                     override fun onItemClick(view: View?, position: Int) {
@@ -775,21 +775,21 @@ abstract class BaseSongActivity : BaseScreenActivity() {
         builder.setContentHolder(ListHolder())
         builder.setCancelable(true)
         builder.setExpanded(false)
-        builder.setAdapter(mCommonDialogAdapter)
+        builder.setAdapter(optionsAdapter)
         builder.setHeader(R.layout.layout_dialog_header)
         builder.setGravity(Gravity.BOTTOM)
-        builder.setAdapter(mCommonDialogAdapter)
+        builder.setAdapter(optionsAdapter)
         dialog = builder.create()
 
         // The header views come from layout_dialog_header. Each id must exist there or
         // findViewById returns null and these lines fail.
         val headerTitleTv = dialog!!.headerView.findViewById<TextView>(R.id.myTextViewTitle)
         val headerDesTv = dialog!!.headerView.findViewById<TextView>(R.id.myTextViewDes)
-        val headerIcon = dialog!!.headerView.findViewById<View>(R.id.myImageViewIcon) as RoundedImageView
+        val headerIcon = dialog!!.headerView.findViewById<RoundedImageView>(R.id.myImageViewIcon)
 
-        val imageLoader = ImageLoader.from(Glide.with(context), ringtone)
-        imageLoader.withContext(context)
-        imageLoader.withColors(context)
+        val requestBuilder = SongImageRequest.Builder.from(Glide.with(context), ringtone)
+        requestBuilder.withContext(context)
+        requestBuilder.withColors(context)
                 .build()
                 .into(RoundedImageTarget(headerIcon))
 
@@ -855,8 +855,8 @@ abstract class BaseSongActivity : BaseScreenActivity() {
             // Reads only the first argument. showLyrics always passes exactly one song.
             val song = songs[0]
             if (song != null) {
-                val duration = DurationFormatter.format(song)
-                lyrics = Lyrics.create(song, duration)
+                val content = DurationFormatter.readLyrics(song)
+                lyrics = Lyrics.create(song, content)
             }
             return lyrics
         }

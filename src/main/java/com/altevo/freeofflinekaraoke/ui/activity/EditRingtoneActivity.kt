@@ -300,7 +300,7 @@ class EditRingtoneActivity : AppCompatActivity() {
      * Returning true on every call lets SoundFile.create read the whole file without stopping.
      */
     private class AlwaysContinueListener : SoundFile.ProgressListener {
-        override fun reportProgress(progress: Double): Boolean {
+        override fun reportProgress(fractionComplete: Double): Boolean {
             return true
         }
     }
@@ -319,8 +319,7 @@ class EditRingtoneActivity : AppCompatActivity() {
             var outPath: String? = createOutputPath(title, ".m4a")
             // No unused name was found, so stop before anything is written.
             if (outPath == null) {
-                val runnable: Runnable = UniqueFilenameErrorRunnable()
-                handler!!.post(runnable)
+                handler!!.post(UniqueFilenameErrorRunnable())
                 return
             }
             val outFile = File(outPath)
@@ -344,8 +343,7 @@ class EditRingtoneActivity : AppCompatActivity() {
                 // The WAV name is chosen separately and may differ from the failed M4A name.
                 outPath = createOutputPath(title, ".wav")
                 if (outPath == null) {
-                    val runnable: Runnable = RetryUniqueFilenameErrorRunnable()
-                    handler!!.post(runnable)
+                    handler!!.post(RetryUniqueFilenameErrorRunnable())
                     return
                 }
                 val outFile = File(outPath)
@@ -358,17 +356,14 @@ class EditRingtoneActivity : AppCompatActivity() {
                     }
                     err = e.toString()
                     runOnUiThread(UpdateInfoRunnable())
-                    val runnable: Runnable
-                    val msg: CharSequence
                     // Only this exact message gets the no-space text; every other failure shows
                     // the generic write error.
-                    msg = if (e.message != null && e.message == "No space left on device") {
+                    val msg = if (e.message != null && e.message == "No space left on device") {
                         resources.getText(R.string.no_space_error)
                     } else {
                         resources.getText(R.string.write_error)
                     }
-                    runnable = ShowErrorRunnable(e, msg)
-                    handler!!.post(runnable)
+                    handler!!.post(ShowErrorRunnable(e, msg))
                     return
                 }
             }
@@ -381,14 +376,12 @@ class EditRingtoneActivity : AppCompatActivity() {
                 e.printStackTrace()
                 err = e.toString()
                 runOnUiThread(UpdateInfoErrorRunnable())
-                val runnable = ShowWriteErrorRunnable(e)
-                handler!!.post(runnable)
+                handler!!.post(ShowWriteErrorRunnable(e))
                 return
             }
             progressDialog!!.dismiss()
             // outPath is whichever file was written, either M4A or WAV, after it reads back.
-            val runnable = FinishSaveRunnable(outPath)
-            handler!!.post(runnable)
+            handler!!.post(FinishSaveRunnable(outPath))
         }
 
         private inner class UniqueFilenameErrorRunnable : Runnable {
@@ -405,15 +398,13 @@ class EditRingtoneActivity : AppCompatActivity() {
 
         private inner class UpdateInfoRunnable : Runnable {
             override fun run() {
-                val v = binding!!.info
-                v.text = getInfoText()
+                binding!!.info.text = getInfoText()
             }
         }
 
         private inner class UpdateInfoErrorRunnable : Runnable {
             override fun run() {
-                val v = binding!!.info
-                v.text = getInfoText()
+                binding!!.info.text = getInfoText()
             }
         }
 
@@ -430,8 +421,7 @@ class EditRingtoneActivity : AppCompatActivity() {
             private val e: Exception
         ) : Runnable {
             override fun run() {
-                val msg = resources.getText(R.string.write_error)
-                showError(e, msg)
+                showError(e, resources.getText(R.string.write_error))
             }
         }
 

@@ -117,7 +117,7 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
         // An empty saved song id means there is no current song, so the panel is cleared instead
         // of loading one.
         if (!settingsHelper.getCurrentSongId().isEmpty())
-            getViewModel().loadSong(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
+            getViewModel().getSongById(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
                 @Override
                 public void onSongLoaded(Song song) {
                     showSong(song);
@@ -196,8 +196,8 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
         int current = settingsHelper.getCurrentPosition();
         binding.controlsPanel.progressBar.setMax(duration);
         binding.controlsPanel.progressBar.setProgress(current);
-        getViewModel().prepareSong(settingsHelper.getCurrentSongId());
-        getViewModel().loadSong(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
+        getViewModel().checkFavorite(settingsHelper.getCurrentSongId());
+        getViewModel().getSongById(settingsHelper.getCurrentSongId(), new SongLoadCallback() {
             @Override
             public void onSongLoaded(Song song) {
             }
@@ -282,11 +282,11 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
             animation.cancel();
             return;
         }
-        int animationField = (int) animation.getAnimatedValue();
-        binding.controlsPanel.progressBar.setProgress(animationField);
+        int progress = (int) animation.getAnimatedValue();
+        binding.controlsPanel.progressBar.setProgress(progress);
 
         if (playerController != null) {
-            playerController.updateProgress(animationField);
+            playerController.updateProgress(progress);
         }
     }
 
@@ -355,8 +355,7 @@ public class HomeActivity extends BaseSongActivity implements View.OnClickListen
     }
 
     protected void openMusicPlayer() {
-        Intent i = new Intent(this, MusicPlayerActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, MusicPlayerActivity.class));
     }
 
     public void hideControlPanel() {

@@ -124,7 +124,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 10102 comes from requestEditModePermission and 1232 from updateTitle. Edit mode is
+        // 10102 comes from requestEditModePermission and 1232 from showRecordings. Edit mode is
         // enabled only when every storage permission is granted; a partial grant is treated like a
         // refusal.
         if (requestCode == 10102) {
@@ -141,7 +141,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
             if (hasAllStoragePermissions) {
                 val mFragment = supportFragmentManager.findFragmentById(R.id.content_main)
                 if (mFragment is ContainerFragment) {
-                    mFragment.updateTitleScan( this.getString(R.string.app_name))
+                    mFragment.showRecordings( this.getString(R.string.app_name))
                 }
             }else{
                 StyledToast.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
@@ -149,11 +149,11 @@ class MainActivity : HomeActivity(), View.OnClickListener {
         }
     }
 
-    fun updateTitle(){
+    fun showRecordings(){
         if(hasAllStoragePermissions) {
             val mFragment = supportFragmentManager.findFragmentById(R.id.content_main)
             if (mFragment is ContainerFragment) {
-                mFragment.updateTitleScan( this.getString(R.string.app_name))
+                mFragment.showRecordings( this.getString(R.string.app_name))
             }
         }else{
             ActivityCompat.requestPermissions(this, storagePermissions, 1232)
@@ -175,12 +175,12 @@ class MainActivity : HomeActivity(), View.OnClickListener {
     /**
      * The search of every tab starts empty.
      */
-    private fun setupSearch() = updateTitleSearch("")
+    private fun setupSearch() = updateSearchString("")
 
     /**
      * Replaces the search string that the search pages set, e.g. "" when leaving a search page.
      */
-    fun updateTitleSearch(query: String) {
+    fun updateSearchString(query: String) {
         searchString = query
     }
 
@@ -197,16 +197,16 @@ class MainActivity : HomeActivity(), View.OnClickListener {
     }
 
     /**
-     * tabResId is the 0..4 index used for the fragment and its tag. oldTabResId is the button id
+     * tabIndex is the 0..4 index used for the fragment and its tag. tabId is the button id
      * of the tab being shown, which is the key its state was saved under. On a first visit the
      * state is null and the fragment starts fresh.
      */
-    private fun addTabFragment(tabResId: Int, oldTabResId: Int) {
-        val mFragment = ContainerFragment.newInstance(tabResId)
-        val savedState = savedTabStates[oldTabResId]
+    private fun addTabFragment(tabIndex: Int, tabId: Int) {
+        val mFragment = ContainerFragment.newInstance(tabIndex)
+        val savedState = savedTabStates[tabId]
         mFragment.setInitialSavedState(savedState)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.content_main, mFragment, "Tab_$tabResId")
+        transaction.replace(R.id.content_main, mFragment, "Tab_$tabIndex")
         transaction.commit()
     }
 
@@ -255,11 +255,11 @@ class MainActivity : HomeActivity(), View.OnClickListener {
      * The tag is "Tab_" plus the index, matching addTabFragment. Reselecting the tab already shown
      * does nothing, so its fragment and back stack are kept.
      */
-    private fun showTabIfAbsent(tabResId: Int, newTabResId: Int) {
-        val tag = "Tab_$newTabResId"
+    private fun showTabIfAbsent(tabId: Int, tabIndex: Int) {
+        val tag = "Tab_$tabIndex"
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
-            saveCurrentTab(tabResId)
-            addTabFragment(newTabResId, tabResId)
+            saveCurrentTab(tabId)
+            addTabFragment(tabIndex, tabId)
         }
     }
 
@@ -274,7 +274,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
         val data = intent.data
         if (intent.action != null) {
             if (intent.action == MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH) {
-                if (mediaBrowserHelper!! != null && mediaBrowserHelper!!.transportControls != null) {
+                if (mediaBrowserHelper != null && mediaBrowserHelper!!.transportControls != null) {
                     mediaBrowserHelper!!.transportControls!!.play()
                 }
             }
@@ -346,7 +346,7 @@ class MainActivity : HomeActivity(), View.OnClickListener {
         super.onFavoriteChanged()
         val mFragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (mFragment is ContainerFragment) {
-            mFragment.refreshSearchFragment()
+            mFragment.refreshFavoriteSongs()
         }
     }
 
@@ -378,13 +378,13 @@ class MainActivity : HomeActivity(), View.OnClickListener {
             if (f != null && f.isVisible) {
                 val childFm = f.childFragmentManager
                 if (childFm.backStackEntryCount > 1) {
-                    updateTitleSearch("")
+                    updateSearchString("")
                     childFm.popBackStack()
                     return
                 }
             }
         }
-        exitDialog!!.show()
+        exitDialog.show()
     }
 
     override fun onClick(v: View?) {
@@ -407,13 +407,13 @@ class MainActivity : HomeActivity(), View.OnClickListener {
         }
         beforeNavigate(object : ActionCallback {
             override fun onDone(accepted: Boolean) {
-                val pereviewIntent = Intent(this@MainActivity, KaraokePreviewActivity::class.java)
-                pereviewIntent.putExtras(Bundle().apply {
+                val previewIntent = Intent(this@MainActivity, KaraokePreviewActivity::class.java)
+                previewIntent.putExtras(Bundle().apply {
                     // A null songId throws here, inside the callback, not when startKaraokePreview
                     // is called. The preview starts whatever value accepted has.
                     this.putLong(BaseKaraokeActivity.keySongId, songId!!)
                 })
-                startActivity(pereviewIntent)
+                startActivity(previewIntent)
             }
         })
     }

@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
 import androidx.lifecycle.Observer
 import app.karaoke.core.data.callback.ResultCallback
-import app.karaoke.core.callback.data.SongLoadCallback as SongCallback
+import app.karaoke.core.callback.data.SongLoadCallback
 import app.player.ui.MusicPlayerFragment
 import com.gosu.karaoke.download.free.offline.music.R
 import com.altevo.freeofflinekaraoke.data.model.Song
@@ -29,7 +29,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         playerFragment?.updateMetadata(mediaMetadata)
         // The like button is shown only when the last played song id resolves to a stored song.
         viewModel!!.getSongById(settingsHelper!!.currentSongId,
-            object : SongCallback {
+            object : SongLoadCallback {
                 override fun onSongLoaded(song: Song?) {
                     if(song != null ){
                         findViewById<LikeButton>(R.id.myLikeButton).visibility = View.VISIBLE
@@ -95,11 +95,11 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         playerFragment?.updateProgress(animation!!.animatedValue as Int)
     }
 
-    override fun openArtist(position: Int) {
+    override fun openArtist(id: Int) {
         TODO("not implemented")
     }
 
-    override fun openAlbum(position: Int, table: Int) {
+    override fun openAlbum(id: Int, index: Int) {
         TODO("not implemented")
     }
 
@@ -125,7 +125,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         findViewById<ImageButton>(R.id.myImageButtonDown).setOnClickListener(this)
         findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object: OnLikeListener {
             override fun liked(button: LikeButton) {
-                viewModel!!.getSongById(settingsHelper!!.currentSongId, object: SongCallback {
+                viewModel!!.getSongById(settingsHelper!!.currentSongId, object: SongLoadCallback {
                     override fun onSongLoaded(song: Song?) {
                         if(song != null) {
                             viewModel!!.addFavorite(song,object: ResultCallback {

@@ -25,7 +25,7 @@ class QueueActivity : BaseSongActivity() {
 
     lateinit var bind: ActivityQueueBinding
     private lateinit var adapter: SongAdapter
-    private lateinit var mediaMetadataList: MutableList<Song>
+    private lateinit var queueSongs: MutableList<Song>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,8 +48,8 @@ class QueueActivity : BaseSongActivity() {
         bind.recyclerview.itemAnimator = DefaultItemAnimator()
 
         // This list is only refilled in place by the queue callback below, never reassigned.
-        mediaMetadataList = ArrayList()
-        adapter = SongAdapter(this, mediaMetadataList, object : OnItemClickListener {
+        queueSongs = ArrayList()
+        adapter = SongAdapter(this, queueSongs, object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 if (view!!.id == R.id.root) {
                     sendItemClick(position)
@@ -68,9 +68,9 @@ class QueueActivity : BaseSongActivity() {
         // state.
         viewModel!!.loadQueue(object : SongResultCallback {
             override fun onResults(results: List<Song>) {
-                mediaMetadataList.clear()
+                queueSongs.clear()
                 if (results.size > 0) {
-                    mediaMetadataList.addAll(results)
+                    queueSongs.addAll(results)
                     bind.setIsEmpty(false)
                 } else {
                     bind.setIsEmpty(true)
@@ -83,7 +83,7 @@ class QueueActivity : BaseSongActivity() {
 
     /** Stores the queue in the order of the rows; the service then loads it again. */
     fun saveQueue() {
-        viewModel!!.setQueue(mediaMetadataList, object : DeleteCallback {
+        viewModel!!.setQueue(queueSongs, object : DeleteCallback {
             override fun onComplete() {
                 mediaBrowserHelper!!.subscribe(object : MediaBrowserCompat.SubscriptionCallback() {})
             }
@@ -91,8 +91,7 @@ class QueueActivity : BaseSongActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val viewId = item.itemId
-        return when (viewId) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()
                 true

@@ -55,7 +55,7 @@ public class LaunchTest {
         ActivityController<?> policy = Start.follow(Start.launch(server.url()), 20_000);
         Activity activity = policy.get();
         assertTrue(activity instanceof PolicyActivity);
-        assertEquals(12, App.getInstance().getSongList().size());
+        assertEquals(12, App.getInstance().getAllSongs().size());
 
         activity.findViewById(R.id.myButtonNext).performClick();
         assertEquals(activity.getString(R.string.agree_policy), ShadowToast.getTextOfLatestToast());

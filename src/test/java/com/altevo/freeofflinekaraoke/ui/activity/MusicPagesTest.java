@@ -137,7 +137,7 @@ public class MusicPagesTest extends MainScreenTest {
         shadowOf(main).clickMenuItem(R.id.action_go_to_artist);
         assertEquals(Arrays.asList("Ann", "Alpha", "Beta"), titles(page(app.ui.browse.ArtistDetailFragment.class, 3)));
 
-        main.updateFragmentText("Bob", "First");
+        main.showArtistAlbum("Bob", "First");
         assertEquals(Arrays.asList("Gamma"), titles(page(ArtistAlbumFragment.class, 1)));
         ((ContainerFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main)).showArtistSongs("Cid");
         assertEquals(Arrays.asList("Cid", "Delta"), titles(page(app.ui.search.ArtistDetailFragment.class, 2)));
@@ -145,7 +145,7 @@ public class MusicPagesTest extends MainScreenTest {
 
     @Test
     public void musicSearchFindsSongsAlbumsAndArtistsByPartOfTheirName() throws Exception {
-        main.refreshFragmentList();
+        main.showDownloads();
         Start.waitFor(() -> top() instanceof SearchFragment && top().isResumed(), 5_000);
         Fragment search = top();
         Start.waitFor(() -> ((Toolbar) search.getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.search) != null, 5_000);

@@ -457,7 +457,7 @@ public class PlaybackTest {
     }
 
     private com.karaoke.app.data.dao.FavoriteSongDao favorites() {
-        return SongRoomDb.Companion.getDatabase(main).getSongDao();
+        return SongRoomDb.Companion.getDatabase(main).getFavoriteSongDao();
     }
 
     private static List<String> ids(List<? extends Song> songs) {

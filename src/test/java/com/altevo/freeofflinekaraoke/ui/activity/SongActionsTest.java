@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.AppOpsManager;
@@ -145,10 +146,10 @@ public class SongActionsTest extends MainScreenTest {
         Intent settings = asked.intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         assertEquals(23234, asked.requestCode);
-        shadowOf(main).receiveResult(settings, 0, null);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertNull(find(main.getWindow().getDecorView(), main.getString(R.string.set_as_default_alarm)));
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(main).receiveResult(settings, 0, null);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         sheetRow(R.string.set_as_default_alarm).performClick();
         assertTrue(Start.waitFor(() -> main.getString(R.string.success_set_alarm).equals(ShadowToast.getTextOfLatestToast()), 5_000));
         assertEquals(row("Alpha"), RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM));
@@ -240,7 +241,7 @@ public class SongActionsTest extends MainScreenTest {
         boolean[] added = {false};
         main.getViewModel().addFavorite(App.getInstance().getSongs().get(0), success -> added[0] = success);
         assertTrue(Start.waitFor(() -> added[0], 5_000));
-        main.refreshFragmentTitle();
+        main.showFavorites();
         Fragment favorites = page(FavoriteSongsFragment.class, 1);
         menu(favorites, "Alpha", R.string.menu_remove_from_favorite);
         page(FavoriteSongsFragment.class, 0);

@@ -21,12 +21,12 @@ abstract class BaseKaraokeActivity : BaseScreenActivity() {
     /**
      * The id of the song to load, from the intent; -1 when it is missing.
      */
-    protected var loadParams: Long = -1
+    protected var songId: Long = -1
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loadParams = intent.getLongExtra(keySongId, -1)
+        songId = intent.getLongExtra(keySongId, -1)
         viewModel = ViewModelProviders.of(this).get(KaraokeViewModel::class.java)
         viewModel!!.getDetail().observe(this, Observer {
             detailKaraokeResponse = it

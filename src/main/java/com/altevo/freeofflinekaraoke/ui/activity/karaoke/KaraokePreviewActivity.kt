@@ -20,13 +20,13 @@ class KaraokePreviewActivity : BaseKaraokeActivity() {
         initViews()
         findViewById<TextView>(R.id.myButtonSing).setOnClickListener { openSinging(false) }
         findViewById<TextView>(R.id.myButtonRecord).setOnClickListener {
-            if (KeyboardUtils.hasPermissions(this, *Keys.permissions)) {
+            if (KeyboardUtils.hasAllPermissions(this, *Keys.permissions)) {
                 openSinging(true)
             } else {
                 ActivityCompat.requestPermissions(this, Keys.permissions, RECORD_REQUEST)
             }
         }
-        viewModel!!.setup(loadParams)
+        viewModel!!.setup(songId)
     }
 
     override fun setupToolbar() {
@@ -43,14 +43,14 @@ class KaraokePreviewActivity : BaseKaraokeActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == RECORD_REQUEST && KeyboardUtils.hasPermissions(this, *Keys.permissions)) {
+        if (requestCode == RECORD_REQUEST && KeyboardUtils.hasAllPermissions(this, *Keys.permissions)) {
             openSinging(true)
         }
     }
 
     private fun openSinging(recordMode: Boolean) {
         startActivity(Intent(this, SingKaraokeActivity::class.java)
-            .putExtra(keySongId, loadParams)
+            .putExtra(keySongId, songId)
             .putExtra(Keys.recordModeExtra, recordMode))
     }
 

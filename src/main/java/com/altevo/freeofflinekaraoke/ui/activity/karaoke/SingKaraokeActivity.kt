@@ -104,11 +104,11 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
      * mkdirs are not checked.
      */
     private fun prepareRecordDir() {
-        val owDir = File(AppConstants.ROOT_DIR)
-        if (!owDir.exists()) {
-            owDir.mkdirs()
+        val rootDir = File(AppConstants.ROOT_DIR)
+        if (!rootDir.exists()) {
+            rootDir.mkdirs()
         }
-        recordDir = File(owDir.absolutePath + File.separator + AppConstants.RECORD_DIR)
+        recordDir = File(rootDir.absolutePath + File.separator + AppConstants.RECORD_DIR)
         if (!recordDir!!.exists()) {
             recordDir!!.mkdirs()
         }
@@ -129,7 +129,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
 
     private fun pauseRecording() {
         // The recorder is paused only if it was created and the permissions are still held.
-        if (recordMode!! && audioRecorder != null && KeyboardUtils.hasPermissions(this, *Keys.permissions)) {
+        if (recordMode!! && audioRecorder != null && KeyboardUtils.hasAllPermissions(this, *Keys.permissions)) {
             audioRecorder!!.pause()
         }
     }
@@ -140,7 +140,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
      * formatted current time and ".mp3". Without the permissions the screen closes instead.
      */
     private fun startRecording() {
-        if (KeyboardUtils.hasPermissions(this, *Keys.permissions)) {
+        if (KeyboardUtils.hasAllPermissions(this, *Keys.permissions)) {
             prepareRecordDir()
             if (audioRecorder == null) {
                 recordFile =
@@ -528,7 +528,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         initMediaPlayer()
         registerReceiver(headsetReceiver, IntentFilter(Intent.ACTION_HEADSET_PLUG))
         initViews()
-        viewModel!!.setup(loadParams)
+        viewModel!!.setup(songId)
     }
 
     override fun onDestroy() {
@@ -539,7 +539,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         }
         // The visualizer is released under the same permission check that onResume uses to attach
         // it.
-        if (KeyboardUtils.hasPermissions(this, *RECORD_PERMISSIONS)) {
+        if (KeyboardUtils.hasAllPermissions(this, *RECORD_PERMISSIONS)) {
             findViewById<BarVisualizer>(R.id.visualizer).release()
         }
         unregisterReceiver(headsetReceiver)
@@ -580,7 +580,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         super.onResume()
         findViewById<LyricView>(R.id.myLyricView).loadAds()
         if (preparedInBackground) window.decorView.post { onPrepared(mediaPlayer) }
-        if (KeyboardUtils.hasPermissions(this, *RECORD_PERMISSIONS)) {
+        if (KeyboardUtils.hasAllPermissions(this, *RECORD_PERMISSIONS)) {
             findViewById<BarVisualizer>(R.id.visualizer).setAudioSessionId(0)
         }
     }

@@ -43,12 +43,12 @@ public class LyricLineView extends LinearLayout implements AdLoadListener {
     } else {
       LayoutInflater.from(context).inflate(R.layout.layout_lyric, this, true);
     }
-    lyricText = (TextView) findViewById(R.id.myTextViewLyric);
+    lyricText = findViewById(R.id.myTextViewLyric);
   }
 
   public void loadNativeAd() {
     if (index == 0) {
-      NativeAdsLayout myNativeAdsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
+      NativeAdsLayout myNativeAdsLayout = findViewById(R.id.myNativeAdsLayout);
       // The ad slot stays hidden until onSuccess, and onFailed keeps it hidden.
       myNativeAdsLayout.setVisibility(View.GONE);
       myNativeAdsLayout.setOnLoadedResponse(this);
@@ -59,7 +59,7 @@ public class LyricLineView extends LinearLayout implements AdLoadListener {
   @Override
   public void onFailed() {
     if (index == 0) {
-      NativeAdsLayout myNativeAdsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
+      NativeAdsLayout myNativeAdsLayout = findViewById(R.id.myNativeAdsLayout);
       myNativeAdsLayout.setVisibility(View.GONE);
     }
   }
@@ -67,7 +67,7 @@ public class LyricLineView extends LinearLayout implements AdLoadListener {
   @Override
   public void onSuccess() {
     if (index == 0) {
-      NativeAdsLayout myNativeAdsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
+      NativeAdsLayout myNativeAdsLayout = findViewById(R.id.myNativeAdsLayout);
       myNativeAdsLayout.setVisibility(View.VISIBLE);
     }
   }

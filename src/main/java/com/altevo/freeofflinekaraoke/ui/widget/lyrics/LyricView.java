@@ -2,7 +2,6 @@ package com.altevo.freeofflinekaraoke.ui.widget.lyrics;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -14,7 +13,7 @@ import java.util.List;
 
 /**
  * Scrolling list of lyric lines, with one LyricLineView per line in a vertical container.
- * loadFirstLineAds holds the timed lines, and lineViews holds the matching views in the same
+ * lyricLines holds the timed lines, and lineViews holds the matching views in the same
  * order.
  */
 public class LyricView extends ScrollView {
@@ -23,7 +22,7 @@ public class LyricView extends ScrollView {
   private LinearLayout container;
 
   private List<LyricLineView> lineViews;
-  private List<LyricLine> loadFirstLineAds;
+  private List<LyricLine> lyricLines;
 
   int scrollOffset;
 
@@ -36,12 +35,9 @@ public class LyricView extends ScrollView {
   }
 
   private void init() {
-    loadFirstLineAds = new ArrayList<>();
+    lyricLines = new ArrayList<>();
 
     container = new LinearLayout(context);
-    LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-        LayoutParams.MATCH_PARENT);
-    lparams.gravity = Gravity.CENTER_HORIZONTAL;
     container.setOrientation(LinearLayout.VERTICAL);
     this.addView(container);
     lineViews = new ArrayList<>();
@@ -57,7 +53,7 @@ public class LyricView extends ScrollView {
     // Repeating the current index does nothing, so repeated seeks to the same time do not
     // rescroll. Indices past the timed lines are ignored, and after an empty setLyrics there are
     // no timed lines, so the placeholder line is never highlighted.
-    if (index >= loadFirstLineAds.size() || currentIndex == index) {
+    if (index >= lyricLines.size() || currentIndex == index) {
       return;
     }
     currentIndex = index;
@@ -67,9 +63,9 @@ public class LyricView extends ScrollView {
     for (int i = 0; i < index; i++) {
       scrollOffset += lineViews.get(i).getMeasuredHeight();
     }
-    int offsetField = getMeasuredHeight() / 2 - lineViews.get(index).getMeasuredHeight() / 2;
-    if (scrollOffset > offsetField) {
-      scrollOffset = scrollOffset - offsetField;
+    int centerOffset = getMeasuredHeight() / 2 - lineViews.get(index).getMeasuredHeight() / 2;
+    if (scrollOffset > centerOffset) {
+      scrollOffset = scrollOffset - centerOffset;
       // The runnable reads the scrollOffset field when it runs, not when it is posted, so a later
       // call made before it runs changes the target.
       LyricView.this.post(new Runnable() {
@@ -97,15 +93,15 @@ public class LyricView extends ScrollView {
   }
 
   public void seekToTime(int time) {
-    if (loadFirstLineAds == null || loadFirstLineAds.size() <= 1) {
+    if (lyricLines == null || lyricLines.size() <= 1) {
       return;
     }
     // Times are compared after integer division by 5, so a line time of 1234 matches only time
     // 246. Before the second line's divided time, the first line stays highlighted.
-    if (time >= loadFirstLineAds.get(1).getTime() / 5) {
-      for (int i = 0; i < loadFirstLineAds.size(); i++) {
-        if (loadFirstLineAds.get(i).getTime() > 0
-            && time == loadFirstLineAds.get(i).getTime() / 5) {
+    if (time >= lyricLines.get(1).getTime() / 5) {
+      for (int i = 0; i < lyricLines.size(); i++) {
+        if (lyricLines.get(i).getTime() > 0
+            && time == lyricLines.get(i).getTime() / 5) {
           highlightLine(i);
           break;
         }
@@ -122,18 +118,18 @@ public class LyricView extends ScrollView {
   public void setLyrics(List<LyricLine> lyricSet) {
     // No line of the new lyrics is highlighted yet.
     currentIndex = -1;
-    loadFirstLineAds.clear();
+    lyricLines.clear();
     lineViews.clear();
     container.removeAllViews();
     if (lyricSet != null && lyricSet.size() > 0) {
-      loadFirstLineAds.addAll(lyricSet);
+      lyricLines.addAll(lyricSet);
     } else {
-      LyricLine _default = new LyricLine();
-      _default.setText(getContext().getString(R.string.failed_to_load_lyric));
+      LyricLine failureLine = new LyricLine();
+      failureLine.setText(getContext().getString(R.string.failed_to_load_lyric));
       if (lyricSet == null) {
         lyricSet = new ArrayList<>();
       }
-      lyricSet.add(_default);
+      lyricSet.add(failureLine);
     }
 
     if (lyricSet != null && lyricSet.size() > 0) {

@@ -136,7 +136,7 @@ public class WaveformView extends View {
       for (int frame = from; frame < Math.max(from + 1, pixelToFrame(x + 1)) && frame < gains.length; frame++) {
         gain = Math.max(gain, gains[frame]);
       }
-      float half = middle * gain / 32767f;
+      float half = middle * gain / Short.MAX_VALUE;
       Paint paint = from >= selectionStart && from < selectionEnd ? selectedPaint : linePaint;
       canvas.drawLine(x, middle - half, x, middle + half + 1, paint);
     }

@@ -51,7 +51,7 @@ class SoundFile private constructor() {
         frameGains = IntArray((samples.limit() + perFrame - 1) / perFrame) { frame ->
             var gain = 0
             for (i in frame * perFrame until min((frame + 1) * perFrame, samples.limit())) {
-                gain = maxOf(gain, min(abs(samples.get(i).toInt()), 32767))
+                gain = maxOf(gain, min(abs(samples.get(i).toInt()), Short.MAX_VALUE.toInt()))
             }
             gain
         }
